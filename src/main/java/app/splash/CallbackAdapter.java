@@ -11,31 +11,35 @@ import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cc.ssmm.kf.xx.R;
 
-import com.google.gson.internal.ConstructorConstructor;
-import com.google.gson.internal.ObjectConstructor;
 import com.lt.app.GoSettingsListener;
 import com.lt.app.Installer;
 import com.lt.app.Notifier;
 import com.lt.plugin.ImageSaver;
-import com.lt.plugin.PluginCall;
+import com.lt.plugin.CallbackContext;
 import com.lt.plugin.PluginHandler;
 import com.lt.plugin.Plugins;
 import com.lt.plugin.ProgressHandler;
 
-import i1.a_2;
-import i1.x_2;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.callback.ConnectCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.async.future.ThenCallback;
+import com.koushikdutta.ion.ProgressCallback;
 
-import j7.a0_2;
-import j7.y_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.Serializable;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
 import org.json.JSONObject;
@@ -43,13 +47,12 @@ import org.json.JSONObject;
 /**
  * 同一个类实现多个回调接口，kind 区分用途，target 为实际处理对象。
  */
-public final class CallbackAdapter implements q0.f_2, d5.f_2,
-        x1.Chooser.Listener, x5.Downloader.Listener,
-        x5.WebBridge.Listener, com.lt.plugin.StringCallback,
+public final class CallbackAdapter implements AccessibilityViewCommand,
+        ui.FilePicker.Listener, ProgressCallback,
+        com.lt.plugin.ResultCallback, com.lt.plugin.StringCallback,
         app.webview.WebEvents.Listener, com.lt.plugin.ErrorCallback,
-        ObjectConstructor,
-        ImageSaver.Callback, ImageSaver.Listener,
-        e5.k_2, d5.b_2, e5.j {
+        FutureCallback, ImageSaver.Listener,
+        ConnectCallback, ThenCallback {
 
     /**
      * kind picks which branch of a multi-purpose callback runs, and target is cast to the type
@@ -115,44 +118,32 @@ public final class CallbackAdapter implements q0.f_2, d5.f_2,
     }
 
     @Override
-    public void ˎ() {
-        ((c5.l_2) target).ʾ();
-    }
-
-    @Override
     public void onCacheCleared() {
-        Notifier.show(((app.webview.WebHost) target).webView.getContext(), R.string.act_clear_cache_ok);
+        Notifier.show(((app.webview.NavDrawerController) target).webView.getContext(), R.string.act_clear_cache_ok);
     }
 
     @Override
-    public e5.i_2 ʻ(Object arg1) {
-        e5.j converter = (e5.j) target;
-        return new e5.i_2<>(converter.ʻ_2(arg1));
-    }
-
-    @Override
-    public Object ʻ_2(Object arg1) {
+    public Object then(Object arg1) {
         String charsetName = (String) target;
-        c5.m_2 list = (c5.m_2) arg1;
+        ByteBufferList list = (ByteBufferList) arg1;
         // A null target passes a null charset instead of calling Charset.forName, which throws on
         // null or unknown names.
-        String text = list.ˋ(charsetName != null ? Charset.forName(charsetName) : null);
-        list.ˑ();
+        String text = list.readString(charsetName != null ? Charset.forName(charsetName) : null);
         return text;
     }
 
     @Override
-    public boolean ʼ(View view) {
+    public boolean perform(View view, CommandArguments arguments) {
         DrawerLayout layout = (DrawerLayout) target;
-        if (DrawerLayout.ˎ(view) && layout.ˆ(view) != 2) {
-            layout.ʼ(view, true);
+        if (layout.isDrawerOpen(view) && layout.getDrawerLockMode(view) != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+            layout.closeDrawer(view, true);
             return true;
         }
         return false;
     }
 
     @Override
-    public void onResult(Exception arg1, Object arg2) {
+    public void onCompleted(Exception arg1, Object arg2) {
         // Kinds 12 and 13 treat arg2 as an ad result; any other kind treats it as a finished
         // download file.
         switch (kind) {
@@ -227,14 +218,14 @@ public final class CallbackAdapter implements q0.f_2, d5.f_2,
     public void onFinish() {
         SplashFragment fragment = (SplashFragment) target;
         if (fragment.isAdReady) {
-            if (fragment.ˆ() != null && Plugins.isOnline(fragment.ˆ())) {
+            if (fragment.getActivity() != null && Plugins.isOnline(fragment.getActivity())) {
                 SplashAdDialog dialog = new SplashAdDialog();
                 dialog.cancelable = true;
                 dialog.onDismissListener = new SplashCallbacks(0, fragment);
-                x_2 fm = fragment.ˈ();
-                a_2 tran = new a_2(fm);
-                tran.ʿ(R.id.container, dialog, null, 2);
-                tran.ʾ(true);
+                FragmentManager fm = fragment.getChildFragmentManager();
+                FragmentTransaction tran = fm.beginTransaction();
+                tran.replace(R.id.container, dialog);
+                tran.commitAllowingStateLoss();
                 return;
             }
         }
@@ -242,7 +233,7 @@ public final class CallbackAdapter implements q0.f_2, d5.f_2,
     }
 
     @Override
-    public void onValueChanged(Object arg1, Serializable arg2) {
+    public void onComplete(Object arg1, Serializable arg2) {
         switch (kind) {
             // Kind 8 sets a switch; kind 18 reports the value as the string "true" or "false". A
             // null Boolean throws on unboxing.
@@ -253,7 +244,7 @@ public final class CallbackAdapter implements q0.f_2, d5.f_2,
                 break;
             }
             case 18: {
-                PluginCall call = (PluginCall) target;
+                CallbackContext call = (CallbackContext) target;
                 Boolean value = (Boolean) arg1;
                 String text = value ? "true" : "false";
                 Plugins.sendResult(0, text, call, false);
@@ -282,7 +273,7 @@ public final class CallbackAdapter implements q0.f_2, d5.f_2,
     }
 
     @Override
-    public void sendMessage(Object arg1) {
+    public void onValueSelected(Object arg1) {
         app.webview.LongClickHandler.QrResultHandler handler =
                 (app.webview.LongClickHandler.QrResultHandler) target;
         String text = (String) arg1;
@@ -291,16 +282,16 @@ public final class CallbackAdapter implements q0.f_2, d5.f_2,
     }
 
     @Override
-    public void onResponse(y_2 arg1) {
-        ImageSaver.Callback callback = (ImageSaver.Callback) target;
+    public void onResponse(Response arg1) {
+        FutureCallback callback = (FutureCallback) target;
         if (callback != null) {
             // data stays null if the body is missing or the read throws; save is still called, so
             // the callback always hears back.
             byte[] data = null;
-            a0_2 body = arg1.ˈ;
+            ResponseBody body = arg1.body();
             if (body != null) {
                 try {
-                    data = body.ـ();
+                    data = body.bytes();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -310,21 +301,8 @@ public final class CallbackAdapter implements q0.f_2, d5.f_2,
     }
 
     @Override
-    public void ˉ(Exception arg1, c5.j arg2) {
-        ((e5.i_2) target).ـ(arg1, arg2, null);
-    }
-
-    @Override
-    public Object construct() {
-        // Kind 9 expects a Constructor, kind 10 a Class, and anything else a Type.
-        switch (kind) {
-            case 9:
-                return ConstructorConstructor.ʿ((Constructor) target);
-            case 10:
-                return ConstructorConstructor.ʻ((Class) target);
-            default:
-                return ConstructorConstructor.ʼ((Type) target);
-        }
+    public void onConnectCompleted(Exception arg1, AsyncSocket arg2) {
+        ((SimpleFuture) target).setComplete(arg1, arg2);
     }
 
     @Override

@@ -9,10 +9,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import cc.ssmm.kf.xx.R;
 
-import com.google.gson.internal.ConstructorConstructor;
-import com.google.gson.internal.ObjectConstructor;
+import com.koushikdutta.async.future.FutureCallback;
 
 import config.PageConfig;
 import config.TaskInfo;
@@ -23,11 +31,10 @@ import ui.MenuDialog;
 import ui.SelectDialog;
 import ui.SystemBars;
 import ui.TaskListView;
-import web.AppWebView;
+import browser.AppWebView;
 import web.PendingRequest;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
 
 /**
  * 多用途回调，按 kind 区分具体处理
@@ -35,12 +42,12 @@ import java.lang.reflect.Type;
 public final class CallbackAdapter implements SelectDialog.OnSelectListener,
         com.lt.plugin.StringCallback,
         WebActions.Listener,
-        ObjectConstructor,
+        InputConnectionCompat.OnCommitContentListener,
         com.lt.plugin.Http.Callback,
         com.lt.plugin.ResultCallback,
         com.lt.plugin.Http.ResponseListener,
-        e5.i_2.a_2, ConfirmDialog.Listener,
-        h2.f_2.e_2, p0.r_2,
+        FutureCallback, ConfirmDialog.Listener,
+        SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener,
         AppWebView.ResultListener {
 
     /**
@@ -57,22 +64,17 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
     }
 
     @Override
-    public Object construct() {
-        // target must be a Type here.
-        return ConstructorConstructor.ʾ((Type) this.target);
-    }
-
-    public boolean commitContent(u0.f_2 inputContentInfoCompat, int flags, Bundle opts) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags, Bundle opts) {
         // On API 25+ with bit 1 of flags set, permission is requested before the content is read.
         // If that fails, false is returned and nothing is inserted.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                inputContentInfoCompat.ʻ.ʽ();
+                inputContentInfoCompat.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable inputContentInfo = (Parcelable) inputContentInfoCompat.ʻ.ʻ();
+            Parcelable inputContentInfo = (Parcelable) inputContentInfoCompat.unwrap();
             // The caller's bundle is copied, not changed. A null bundle is replaced with a new
             // one.
             if (opts == null) {
@@ -82,43 +84,33 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        u0.f_2.c_2 impl = inputContentInfoCompat.ʻ;
-        ClipData clipData = new ClipData(impl.getDescription(), new ClipData.Item(impl.ʼ()));
-        p0.d_2.b_2 builder;
-        // Both builders get the same clip and the same value 2. Only the builder class differs by
-        // API level.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new p0.d_2.a_2(clipData, 2);
-        } else {
-            p0.d_2.c_2 compatBuilder = new p0.d_2.c_2();
-            compatBuilder.ʻ = clipData;
-            compatBuilder.ʼ = 2;
-            builder = compatBuilder;
-        }
-        builder.ʻ(impl.ʾ());
+        InputContentInfoCompat impl = inputContentInfoCompat;
+        ClipData clipData = new ClipData(impl.getDescription(), new ClipData.Item(impl.getContentUri()));
+        // 2 is ContentInfoCompat.SOURCE_INPUT_METHOD.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(impl.getLinkUri());
         builder.setExtras(opts);
         // Returns true only when this call returns null.
-        return p0.e0_2.י((o.j) this.target, builder.build()) == null;
+        return ViewCompat.performReceiveContent((View) this.target, builder.build()) == null;
     }
 
     @Override
-    public p0.p0_2 ʼ(View view, p0.p0_2 windowInsets) {
-        p0.p0_2.k_2 visibleWindowInsets = windowInsets.ʻ;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        WindowInsetsCompat visibleWindowInsets = windowInsets;
         SystemBars systemBars = (SystemBars) this.target;
         SystemBars.Style style = systemBars.style;
         // A bar is re-hidden whenever the insets report it while its style asks for it hidden.
-        // Type 1 is checked for the status bar and type 2 for the navigation bar.
-        if (!style.statusBar.visible && visibleWindowInsets.ـ(1)) {
+        if (!style.statusBar.visible && visibleWindowInsets.isVisible(WindowInsetsCompat.Type.statusBars())) {
             systemBars.hideStatusBar();
         }
-        if (!style.navigationBar.visible && visibleWindowInsets.ـ(2)) {
+        if (!style.navigationBar.visible && visibleWindowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())) {
             systemBars.hideNavigationBar();
         }
-        return p0.e0_2.ˑ(view, windowInsets);
+        return ViewCompat.onApplyWindowInsets(view, windowInsets);
     }
 
     @Override
-    public void onSwitchChanged(Object obj, Serializable serializable) {
+    public void onComplete(Object obj, Serializable serializable) {
         com.lt.plugin.PluginActivity.ToggleCallback toggleCallback = (com.lt.plugin.PluginActivity.ToggleCallback) this.target;
         Boolean newValue = (Boolean) obj;
         Boolean value = (Boolean) serializable;
@@ -165,7 +157,7 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
                 com.lt.plugin.PluginActivity activity = request.activity;
                 // value must be a non-null Boolean, because unboxing null throws.
                 if ((Boolean) value) {
-                    e0.b_2.ʿ(activity, request.payload);
+                    ActivityCompat.requestPermissions(activity, request.payload, com.lt.plugin.PluginActivity.requestCode);
                     return;
                 } else {
                     activity.onRejected();
@@ -175,14 +167,14 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
     }
 
     @Override
-    public void onTextReceived(j7.y_2 response) {
+    public void onTextReceived(okhttp3.Response response) {
         com.lt.plugin.Http.Callback callback = (com.lt.plugin.Http.Callback) this.target;
-        j7.a0_2 body = response.ˈ;
+        okhttp3.ResponseBody body = response.body();
         String text;
         // A missing body and a read error both deliver null text.
         if (body != null) {
             try {
-                text = body.ᵎ();
+                text = body.string();
             } catch (Exception e) {
                 text = null;
             }
@@ -204,20 +196,20 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
 
     @Override
     public void onStop() {
-        u5.a_2 future = ((DownloadDialog) this.target).future;
+        com.koushikdutta.ion.future.ResponseFuture future = ((DownloadDialog) this.target).future;
         // Does nothing when no download future is attached.
         if (future != null) {
-            ((e5.i_2) future).cancel();
+            future.cancel();
         }
     }
 
     @Override
     public void onFailure(Exception exc, Object obj) {
-        // Kind 5 reports to the task list. Every other kind expects a DeferredCallback target and
+        // Kind 5 reports to the task list. Every other kind expects a TaskCallback target and
         // a String obj.
         switch (this.kind) {
             default:
-                ((DeferredCallback) this.target).onFailed((String) obj, exc);
+                ((TaskCallback) this.target).onComplete((String) obj, exc);
                 return;
             case 5:
                 ((TaskListView) this.target).onTaskFailed((TaskInfo) obj, exc);
@@ -226,13 +218,13 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
     }
 
     @Override
-    public void ˋ() {
+    public void onRefresh() {
         ((AppWebView) this.target).reload();
     }
 
     @Override
-    public void ˎ(Exception exc, Object obj, e5.i_2.b_2 next) {
-        ((e5.f_2) this.target).ʻ(exc, obj);
+    public void onCompleted(Exception exc, Object obj) {
+        ((FutureCallback) this.target).onCompleted(exc, obj);
     }
 
     private void showSaveResult(Object value) {
@@ -253,7 +245,7 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
         // target being non-null and on num being negative or an option the config has. A null num
         // throws.
         return Boolean.valueOf(
-                configCheckHelper != null && (((Integer) -1).intValue() < 0 || configCheckHelper.hasFlag((Integer) -1)) && (num.intValue() < 0 || configCheckHelper.hasOption(num)));
+                configCheckHelper != null && (((Integer) (-1)).intValue() < 0 || configCheckHelper.hasFlag((Integer) (-1))) && (num.intValue() < 0 || configCheckHelper.hasOption(num)));
     }
 
     /**

@@ -12,8 +12,6 @@ import com.lt.plugin.FileTypes;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginHost;
 
-import bridge.ValueForwarder;
-import chrome.BaseChromeClient;
 import ui.FilePicker;
 import ui.LoadingPopup;
 
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 文件上传
  */
-public final class FileChooserClient extends BaseChromeClient {
+public final class FileChooserClient {
 
     public final TabPanel host;
 
@@ -102,6 +100,6 @@ public final class FileChooserClient extends BaseChromeClient {
             flags |= 1;
         }
         // The WebView callback is wrapped so the picked Uris reach it.
-        FilePicker.pick((PluginActivity) pluginDispatcher.activity, flags, intent, new ValueForwarder(4, valueCallback));
+        FilePicker.pick((PluginActivity) pluginDispatcher.activity, flags, intent, new app.splash.CallbackAdapter(4, valueCallback));
     }
 }

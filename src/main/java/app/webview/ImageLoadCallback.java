@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.dialog.LoadingDialog;
+import ui.LoadingPopup;
 import app.future.ResultCallback;
 import app.http.HttpEngine;
 import app.http.Pipeline;
@@ -18,7 +18,7 @@ import com.lt.plugin.Tools;
 
 /**
  * The Object fields serve two roles. onError casts them to HttpEngine, Pipeline.State and Uri,
- * while onResult casts them to BrowserHelper, LoadingDialog and Context. Each instance must be
+ * while onResult casts them to LongClickHandler, LoadingDialog and Context. Each instance must be
  * built with the types of the path it will take.
  */
 public final class ImageLoadCallback implements Downloader.ErrorListener, ResultCallback<byte[]> {
@@ -41,21 +41,21 @@ public final class ImageLoadCallback implements Downloader.ErrorListener, Result
 
     @Override
     public void onResult(Exception e, byte[] data) {
-        ((LoadingDialog) dialog).dismiss();
+        ((LoadingPopup) dialog).dismiss();
         // The dialog is dismissed before the result is checked. Null or empty data counts as
         // failure, whatever the exception. Mode 5 shares the raw bytes; any other mode decodes and
         // saves them.
         if (data == null || data.length == 0) {
             Toast.makeText((Context) context, R.string.long_click_down_failed, Toast.LENGTH_LONG).show();
         } else if (mode == 5) {
-            ((BrowserHelper) owner).shareImage(null, data,
+            ((LongClickHandler) owner).shareImage(null, data,
                     Tools.getMimeType(((Context) context).getContentResolver(),
-                            Uri.parse(((BrowserHelper) owner).imageSrc)));
+                            Uri.parse(((LongClickHandler) owner).imageSrc)));
         } else {
             // BitmapFactory returns null for bytes it cannot decode, and that null is passed to
             // saveImage as is.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            ((BrowserHelper) owner).saveImage(bitmap, (LoadingDialog) dialog);
+            ((LongClickHandler) owner).saveImage(bitmap, (LoadingPopup) dialog);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import web.AppWebView;
+import browser.AppWebView;
 
 import java.io.File;
 

@@ -13,15 +13,13 @@ import android.widget.Toast;
 import cc.ssmm.kf.xx.R;
 
 import com.lt.app.App;
-import com.lt.app.BaseActivity;
 import com.lt.app.Navigator;
 import com.lt.app.QrDecoder;
 import com.lt.plugin.Tools;
 
-import bridge.ValueForwarder;
 import config.PageConfig;
 import ui.LoadingPopup;
-import web.AppWebView;
+import browser.AppWebView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -91,7 +89,7 @@ public final class LongClickHandler implements k2.a_2.b_2 {
         handler.linkUrl = linkUrl;
         handler.imageSrc = imgUrl;
         handler.imageTitle = imgTitle;
-        BaseActivity activity = (BaseActivity) handler.view.getContext();
+        com.lt.plugin.BaseActivity activity = (com.lt.plugin.BaseActivity) handler.view.getContext();
         ArrayList<String> othersText = new ArrayList<>(5);
         // Ids in display order are: 1 capture, 2 and 3 link, 4 share link, 5 to 8 image actions.
         // Only permitted entries are added.
@@ -171,7 +169,7 @@ public final class LongClickHandler implements k2.a_2.b_2 {
         }
         // The popup is passed along so the QR result handler can dismiss it.
         QrResultHandler qrResultHandler = new QrResultHandler(this.view.getContext(), progressDialog);
-        QrDecoder.decode(bitmap, new ValueForwarder(6, qrResultHandler));
+        QrDecoder.decode(bitmap, new app.splash.CallbackAdapter(6, qrResultHandler));
     }
 
     /**

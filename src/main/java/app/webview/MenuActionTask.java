@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import app.config.AppConfig;
 import app.dialog.FloatingPanel;
-import app.dialog.LoadingDialog;
+import ui.LoadingPopup;
 import app.dialog.WebPopup;
 import app.splash.CallbackAdapter;
-import app.web.AppWebView;
+import browser.AppWebView;
 
 import cc.ssmm.kf.xx.R;
 
@@ -26,7 +26,7 @@ import com.lt.plugin.Downloader;
 import java.util.ArrayList;
 
 /**
- * Action 0 treats target as a BrowserHelper and index as a position in its menuActions. Any other
+ * Action 0 treats target as a LongClickHandler and index as a position in its menuActions. Any other
  * action treats target as a SideSheetBehavior.
  */
 public final class MenuActionTask implements Runnable {
@@ -44,8 +44,8 @@ public final class MenuActionTask implements Runnable {
     public void run() {
         switch (action) {
             case 0: {
-                AppWebView webView = ((BrowserHelper) target).view;
-                final ArrayList<Integer> menuActions = ((BrowserHelper) target).menuActions;
+                AppWebView webView = ((LongClickHandler) target).view;
+                final ArrayList<Integer> menuActions = ((LongClickHandler) target).menuActions;
                 final int i = index;
                 // An index past the end of menuActions is ignored.
                 if (i < menuActions.size()) {
@@ -59,7 +59,7 @@ public final class MenuActionTask implements Runnable {
                                 // Code 3 copies linkUrl and code 6 copies imageSrc. Without a
                                 // clipboard service, nothing is copied and no toast is shown.
                                 ClipData clip = ClipData.newPlainText(null, menuAction == 3 ?
-                                        ((BrowserHelper) target).linkUrl : ((BrowserHelper) target).imageSrc);
+                                        ((LongClickHandler) target).linkUrl : ((LongClickHandler) target).imageSrc);
                                 clipboard.setPrimaryClip(clip);
                                 Toast.makeText(context, R.string.long_click_copy_succ, Toast.LENGTH_LONG).show();
                             }
@@ -67,8 +67,8 @@ public final class MenuActionTask implements Runnable {
                         }
                         case 4: {
                             FloatingPanel.PageParams params = new FloatingPanel.PageParams();
-                            params.url = ((BrowserHelper) target).linkUrl;
-                            params.title = ((BrowserHelper) target).imageTitle;
+                            params.url = ((LongClickHandler) target).linkUrl;
+                            params.title = ((LongClickHandler) target).imageTitle;
                             FloatingPanel panel = FloatingPanel.open(webView, params, null);
                             if (panel != null) {
                                 panel.show(-1);
@@ -76,13 +76,13 @@ public final class MenuActionTask implements Runnable {
                             break;
                         }
                         case 2: {
-                            UiHelper.openExternal(context, ((BrowserHelper) target).linkUrl,
+                            UiHelper.openExternal(context, ((LongClickHandler) target).linkUrl,
                                     null, true);
                             break;
                         }
                         case 7: {
                             FloatingPanel.ImageParams viewer = new FloatingPanel.ImageParams();
-                            viewer.src = ((BrowserHelper) target).imageSrc;
+                            viewer.src = ((LongClickHandler) target).imageSrc;
                             viewer.index = -1;
                             FloatingPanel imageViewer = FloatingPanel.open(webView, viewer, null);
                             if (imageViewer != null) {
@@ -91,7 +91,7 @@ public final class MenuActionTask implements Runnable {
                             break;
                         }
                         case 1: {
-                            final AppConfig config = App.getAppConfig();
+                            final AppConfig config = App.getConfig();
                             final WebPopup.Options options = new WebPopup.Options();
                             options.title = config.get(22);
                             options.text = config.get(23);
@@ -105,21 +105,21 @@ public final class MenuActionTask implements Runnable {
                                 // Codes 5 and 8 share or save the image. A data: source is decoded
                                 // in place. It needs a "base64," marker after position 0,
                                 // otherwise nothing happens.
-                                if (((BrowserHelper) target).imageSrc.startsWith("data:")) {
-                                    int off = ((BrowserHelper) target).imageSrc.indexOf("base64,");
+                                if (((LongClickHandler) target).imageSrc.startsWith("data:")) {
+                                    int off = ((LongClickHandler) target).imageSrc.indexOf("base64,");
                                     if (off > 0) {
                                         try {
                                             // Adding 7 skips the marker itself: for
                                             // "data:image/png;base64,QUJD", off is 15 and decoding
                                             // starts at 22. A decode failure is swallowed, so the
                                             // user gets no feedback.
-                                            Bitmap bitmap = ImageUtils.decodeBase64(((BrowserHelper) target).imageSrc.substring(off + 7));
+                                            Bitmap bitmap = ImageUtils.decodeBase64(((LongClickHandler) target).imageSrc.substring(off + 7));
                                             if (menuAction == 5) {
-                                                ((BrowserHelper) target).shareImage(bitmap, null, null);
+                                                ((LongClickHandler) target).shareImage(bitmap, null, null);
                                             } else {
                                                 // Saving shows a loading dialog. Sharing does not.
-                                                LoadingDialog loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
-                                                ((BrowserHelper) target).saveImage(bitmap, loadingDialog);
+                                                LoadingPopup loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
+                                                ((LongClickHandler) target).saveImage(bitmap, loadingDialog);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -127,15 +127,15 @@ public final class MenuActionTask implements Runnable {
                                 } else {
                                     // The dialog is shown before either branch and is handed to
                                     // the callback that handles the result.
-                                    LoadingDialog loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
-                                    if (((BrowserHelper) target).imageSrc.startsWith("http:") ||
-                                            ((BrowserHelper) target).imageSrc.startsWith("https:")) {
-                                        Downloader loader = Downloader.of(((BrowserHelper) target).imageSrc);
-                                        ImageLoadCallback imageLoadCallback = new ImageLoadCallback((BrowserHelper) target, loadingDialog, context, menuAction);
+                                    LoadingPopup loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
+                                    if (((LongClickHandler) target).imageSrc.startsWith("http:") ||
+                                            ((LongClickHandler) target).imageSrc.startsWith("https:")) {
+                                        Downloader loader = Downloader.of(((LongClickHandler) target).imageSrc);
+                                        ImageLoadCallback imageLoadCallback = new ImageLoadCallback((LongClickHandler) target, loadingDialog, context, menuAction);
                                         loader.enqueue(imageLoadCallback, new CallbackAdapter(loader, 14, imageLoadCallback));
                                     } else {
                                         // Escape the source so it stays inside the quoted script argument
-                                        String src = ((BrowserHelper) target).imageSrc
+                                        String src = ((LongClickHandler) target).imageSrc
                                                 .replace("\\", "\\\\").replace("'", "\\'");
                                         // Backslashes were doubled before quotes were escaped, so
                                         // the backslashes added for quotes are not doubled again.
@@ -160,9 +160,9 @@ public final class MenuActionTask implements Runnable {
 
                                         // JsImageCallback receives the script result together with
                                         // the original imageSrc.
-                                        ScriptImageCallback scriptImageCallback = new ScriptImageCallback((BrowserHelper) target, loadingDialog, context, menuAction);
+                                        SaveImageCallback scriptImageCallback = new SaveImageCallback((LongClickHandler) target, loadingDialog, context, menuAction);
                                         webView.evaluateJavascript(s, new JsImageCallback(scriptImageCallback,
-                                                webView, ((BrowserHelper) target).imageSrc));
+                                                webView, ((LongClickHandler) target).imageSrc));
                                     }
                                 }
                             }

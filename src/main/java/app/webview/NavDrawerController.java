@@ -29,7 +29,7 @@ import app.image.RequestBuilder;
 import app.image.SimpleBitmapRequest;
 import app.navmenu.NavMenuPresenter;
 import app.tasks.FetchRunnable;
-import app.web.AppWebView;
+import browser.AppWebView;
 
 import cc.ssmm.kf.xx.R;
 
@@ -89,7 +89,7 @@ public final class NavDrawerController implements View.OnClickListener {
                 header.setBackgroundColor(Color.parseColor(config.hc));
             }
             TextView textView = header.findViewById(R.id.text);
-            textView.setText(App.getStringRes(R.string.app_name));
+            textView.setText(App.text(R.string.app_name));
             textView.setTextColor(Color.parseColor(config.ht));
         }
         Menu menu = navView.getMenu();

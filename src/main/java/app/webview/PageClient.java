@@ -6,7 +6,7 @@ public final class PageClient extends BasePageClient {
 
     public final TabPanel host;
 
-    public PageClient(TabPanel host, page.WebHost appWebView, FileChooserClient client)
+    public PageClient(TabPanel host, browser.AppWebView appWebView, FileChooserClient client)
     {
         super(appWebView, client);
         this.host = host;

@@ -26,8 +26,8 @@ public final class TabPanel {
     public com.lt.plugin.BaseActivity activity;
     public final browser.AppWebView webView;
     public final View rootView;
-    public core.LoadingDialog popup = null;
-    public final refresh.RefreshLayout refreshLayout;
+    public ui.LoadingPopup popup = null;
+    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
     public dialog.FullscreenDialog fullscreenState;
     public boolean forceRefresh;
     public config.PageConfig pageConfig;
@@ -48,7 +48,7 @@ public final class TabPanel {
         Boolean b1 = (Boolean) plugin.pullRefresh;
         // An explicit pullRefresh value wins; only when it is null does app feature 3 decide.
         if((b1 != null && b1) || (b1 == null && App.hasFeature(3))) {
-            refreshLayout = new refresh.RefreshLayout(hostActivity);
+            refreshLayout = new androidx.swiperefreshlayout.widget.SwipeRefreshLayout(hostActivity);
             refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -100,18 +100,18 @@ public final class TabPanel {
                 enable = true; else
                 enable = false;
             refreshLayout.setEnabled(enable);
-            refreshLayout.setOnRefreshListener(new dialog.CallbackAdapter(
-                    3, TabPanel.this));
+            refreshLayout.setOnRefreshListener(new CallbackAdapter(
+                    3, webView));
         }
 
         ProgressBar progressBar = null;
-        core.LoadingDialog dlg = null;
+        ui.LoadingPopup dlg = null;
         // ls 1 uses the host's progress bar and ls above 1 creates a loading dialog of that style.
         // At 0 or below neither is used.
         if(pageConfig.ls == 1)
             progressBar = (ProgressBar) plugin.progressBar;
         if(pageConfig.ls > 1)
-            dlg = core.LoadingDialog.create((com.lt.plugin.BaseActivity) plugin.activity,
+            dlg = ui.LoadingPopup.create((com.lt.plugin.BaseActivity) plugin.activity,
                     pageConfig.ls, null, null);
 
         // A 700 ms fade-out that holds the transparent end state.
@@ -129,7 +129,7 @@ public final class TabPanel {
         // The helper is built for its side effects on the web view; no reference to it is kept.
         if(pageConfig != null && App.hasFeature(14) && (pageConfig.hasFlag(11) || pageConfig.hasFlag(12)
                 || pageConfig.hasFlag(13) || pageConfig.hasOption(7)))
-            new BrowserHelper(nativeWebView, pageConfig.b,
+            new LongClickHandler(nativeWebView, pageConfig.b,
                     pageConfig.c, pageConfig);
     }
 
@@ -140,7 +140,7 @@ public final class TabPanel {
                 // A new dialog is created only when none is showing, so repeated visible calls do
                 // not stack dialogs. A null style does nothing.
                 if (popup == null || !popup.isShowing()) {
-                    popup = core.LoadingDialog.create((com.lt.plugin.BaseActivity) plugin.activity, loading.style,
+                    popup = ui.LoadingPopup.create((com.lt.plugin.BaseActivity) plugin.activity, loading.style,
                             loading.foregroundColor, loading.backgroundColor);
                     popup.showAtLocation(webView.getViewEx(), Gravity.CENTER, 0, 0);
                 }

@@ -106,7 +106,7 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSizeReady(Object result)
+    public void onValueSelected(Object result)
     {
         switch (kind) {
             case 0: {
@@ -138,7 +138,7 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
             }
             default: {
                 final Activity activity = (Activity) first;
-                final core.LoadingDialog dlg = (core.LoadingDialog) second;
+                final ui.LoadingPopup dlg = (ui.LoadingPopup) second;
                 final core.ResultListener fch = (core.ResultListener) third;
                 final String data = (String)result;
                 // Only the dialog step is posted to the UI thread. fch runs on the calling thread

@@ -36,7 +36,7 @@ public final class ValueReceiver implements ValueCallback {
                         height = jo.optInt("h");
                     }
                 } catch (Exception ex) { /* ignore */ }
-                ((TaskCallback)target).onSizeReady(new Size(width, height));
+                ((TaskCallback)target).onValueSelected(new Size(width, height));
                 break;
             }
             default: {

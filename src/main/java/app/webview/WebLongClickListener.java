@@ -3,12 +3,12 @@ package app.webview;
 import android.os.Message;
 import android.view.View;
 
-import app.web.AppWebView;
+import browser.AppWebView;
 
 public final class WebLongClickListener implements View.OnLongClickListener {
-    public final BrowserHelper owner;
+    public final LongClickHandler owner;
 
-    public WebLongClickListener(BrowserHelper owner) {
+    public WebLongClickListener(LongClickHandler owner) {
         this.owner = owner;
     }
 
@@ -27,7 +27,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
                 case 7:
                 case 8: {
                     Message message = new Message();
-                    message.setTarget(new BrowserHelper.ImageInfoHandler(owner));
+                    message.setTarget(new LongClickHandler.ImageInfoHandler(owner));
                     webView.requestFocusNodeHref(message);
                     break;
                 }

@@ -39,11 +39,11 @@ public final class WebTaskRunnable implements Runnable {
                 ChromeClient chromeClient = (ChromeClient) this.source;
                 View view = (View) this.viewOrScanner;
                 WebChromeClient.CustomViewCallback callback = (WebChromeClient.CustomViewCallback) this.callbackOrUri;
-                DeferredCallback deferredCallback = new DeferredCallback(chromeClient, view, callback, 0);
+                TaskCallback deferredCallback = new TaskCallback(chromeClient, view, callback, 0);
                 // The script returns w and h only when the fullscreen element is a VIDEO.
                 // Otherwise, or on error, it returns "{}".
-                chromeClient.panel.webView.evaluateJavascript("javascript:(function() {\n    var res = {};\n    try {\n        var e = document.fullscreenElement;\n        if (e && e.tagName && 'VIDEO' == e.tagName.toUpperCase()) {\n            res = {\n                w: e.videoWidth,\n                h: e.videoHeight\n            };\n        }\n    } catch {}\n    return JSON.stringify(res);\n})()",
-                        new ScriptResultCallback(0, deferredCallback));
+                chromeClient.host.webView.evaluateJavascript("javascript:(function() {\n    var res = {};\n    try {\n        var e = document.fullscreenElement;\n        if (e && e.tagName && 'VIDEO' == e.tagName.toUpperCase()) {\n            res = {\n                w: e.videoWidth,\n                h: e.videoHeight\n            };\n        }\n    } catch {}\n    return JSON.stringify(res);\n})()",
+                        new ValueReceiver(0, deferredCallback));
                 return;
             }
             default:

@@ -1,0 +1,7 @@
+package b5;
+
+public interface Session {
+    void commit();
+
+    void cancel();
+}

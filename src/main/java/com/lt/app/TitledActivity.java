@@ -1,0 +1,7 @@
+package com.lt.app;
+
+import androidx.appcompat.app.ActionBar;
+
+public interface TitledActivity {
+    ActionBar titleBar();
+}

@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+public interface ErrorCallback {
+    void finishOrCancel(boolean finish);
+}

@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+public class PluginHost {
+    public PluginActivity activity;
+}
