@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.lt.plugin.CallbackContext;
 import com.lt.plugin.PluginActivity;
-import com.lt.plugin.Plugins;
+import com.lt.plugin.ResultHelper;
 
 import org.json.JSONObject;
 
@@ -26,6 +26,7 @@ public class AppWebView extends WebView {
 
     static {
         PLUGINS.put("notification", com.lt.plugin.notification.PNotification.class);
+        PLUGINS.put("topsnackbar", com.lt.plugin.topsnackbar.PTopSnackbar.class);
     }
 
     public final Map<String, Object> plugins = new HashMap<>();
@@ -89,12 +90,17 @@ public class AppWebView extends WebView {
      */
     @JavascriptInterface
     public void exec(final String plugin, final String action, final String options, final String callbackId) {
+        // A page with flag 8 sends its events ("event", name, data) to ltHandler.
+        if ("event".equals(plugin) && ltHandler != null) {
+            ltHandler.obtainMessage(0, new page.PageEvent(action, options, callbackId)).sendToTarget();
+            return;
+        }
         final PluginActivity activity = (PluginActivity) getContext();
         activity.runOnUiThread(() -> {
             final CallbackContext callbackContext = new CallbackContext(activity, callbackId);
             final Class<?> cls = PLUGINS.get(plugin);
             if (cls == null) {
-                Plugins.sendResult(1, "unknown plugin " + plugin, callbackContext, false);
+                ResultHelper.sendResult(1, "unknown plugin " + plugin, callbackContext, false);
                 return;
             }
             try {
@@ -103,11 +109,11 @@ public class AppWebView extends WebView {
                 cls.getMethod(action, JSONObject.class, PluginActivity.class, CallbackContext.class)
                         .invoke(target, new JSONObject(TextUtils.isEmpty(options) ? "{}" : options), activity, callbackContext);
             } catch (NoSuchMethodException e) {
-                Plugins.sendResult(1, "unknown action " + action, callbackContext, false);
+                ResultHelper.sendResult(1, "unknown action " + action, callbackContext, false);
             } catch (InvocationTargetException e) {
-                Plugins.sendResult(1, String.valueOf(e.getCause()), callbackContext, false);
+                ResultHelper.sendResult(1, String.valueOf(e.getCause()), callbackContext, false);
             } catch (Exception e) {
-                Plugins.sendResult(1, String.valueOf(e), callbackContext, false);
+                ResultHelper.sendResult(1, String.valueOf(e), callbackContext, false);
             }
         });
     }

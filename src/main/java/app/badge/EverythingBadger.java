@@ -8,19 +8,19 @@ import android.net.Uri;
 import java.util.Arrays;
 import java.util.List;
 
-import badge.BadgeProvider;
+import me.leolin.shortcutbadger.Badger;
 
 /**
  * Publishes badge counts by inserting a row into the launcher's content provider.
  */
-public final class EverythingBadger implements BadgeProvider {
+public final class EverythingBadger implements Badger {
     @Override
-    public final List<String> getSupportedPackages() {
+    public final List<String> getSupportLaunchers() {
         return Arrays.asList("me.everything.launcher");
     }
 
     @Override
-    public final void setBadgeCount(Context context, ComponentName launchComponentName, int badgeCount) {
+    public final void executeBadge(Context context, ComponentName launchComponentName, int badgeCount) {
         ContentValues cv = new ContentValues();
         cv.put("package_name", launchComponentName.getPackageName());
         cv.put("activity_name", launchComponentName.getClassName());

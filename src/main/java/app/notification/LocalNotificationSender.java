@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Person;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,27 +17,15 @@ import android.text.TextUtils;
 
 import cc.ssmm.kf.xx.R;
 
-import com.google.gson.internal.bind.d_2;
 import com.lt.plugin.Tools;
 import com.lt.plugin.notification.NotifyReceiver;
 
-import e0.m_2;
-import e0.n_2;
-import e0.o_2;
-import e0.p_2;
-import e0.q_2;
-import e0.r_2;
-import e0.s_2;
-import e0.t_2;
-import e0.u_2;
-import e0.v_2;
-import e0.y_2;
+import androidx.collection.ArraySet;
+import androidx.core.app.NotificationManagerCompat;
 
 import model.NotificationModel;
 
 import java.util.ArrayList;
-
-import s.b_2;
 
 /**
  * Posts a notification built from model, either right away or, when model.interval is positive,
@@ -99,8 +89,7 @@ public final class LocalNotificationSender {
             if (notificationManager != null) {
                 // region: Create a channel
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel channel = d_2.ʼ(context.getString(R.string.pn_notify_local));
-                    d_2.ˑ(channel);
+                    NotificationChannel channel = new NotificationChannel("default", context.getString(R.string.pn_notify_local), NotificationManager.IMPORTANCE_DEFAULT);
                     notificationManager.createNotificationChannel(channel);
                 }
                 // endregion
@@ -125,9 +114,9 @@ public final class LocalNotificationSender {
                 // PendingIntent, and FLAG_UPDATE_CURRENT gives it this intent's extras.
                 PendingIntent launchIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                ArrayList<m_2> actionList = new ArrayList<m_2>();
-                ArrayList<y_2> personList = new ArrayList<y_2>();
-                ArrayList<m_2> invisibleActionList = new ArrayList<m_2>();
+                ArrayList<Notification.Action> actionList = new ArrayList<Notification.Action>();
+                ArrayList<Person> personList = new ArrayList<Person>();
+                ArrayList<Notification.Action> invisibleActionList = new ArrayList<Notification.Action>();
 
                 // This object only supplies defaults to the builder; it is replaced by b.build()
                 // further down.
@@ -138,8 +127,8 @@ public final class LocalNotificationSender {
 
                 ArrayList<String> peopleList = new ArrayList<String>();
                 notification.icon = R.mipmap.ic_launcher;
-                CharSequence contentTitle = n_2.ʻ(this.model.title);
-                CharSequence contentText = n_2.ʻ(this.model.content);
+                CharSequence contentTitle = this.model.title;
+                CharSequence contentText = this.model.content;
                 CharSequence contentInfo = null;
                 PendingIntent contentIntent = launchIntent;
 
@@ -156,7 +145,7 @@ public final class LocalNotificationSender {
                 Notification.Builder b;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Posts to channel id "default".
-                    b = s_2.ʻ(context, "default");
+                    b = new Notification.Builder(context, "default");
                 } else {
                     b = new Notification.Builder(context);
                 }
@@ -183,7 +172,7 @@ public final class LocalNotificationSender {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     b.setLargeIcon((Bitmap) null);
                 } else {
-                    q_2.ʼ(b, null);
+                    b.setLargeIcon((Icon) null);
                 }
                 b
                         .setSubText(null)
@@ -196,23 +185,23 @@ public final class LocalNotificationSender {
                     throw new NullPointerException();
                 }
                 b.setShowWhen(true);
-                o_2.ˊ(b, false);
-                o_2.ˈ(b, null);
-                o_2.ˋ(b, null);
-                o_2.ˉ(b, false);
-                p_2.ʼ(b, null);
-                p_2.ʽ(b, 0);
-                p_2.ˆ(b, 0);
-                p_2.ʾ(b, null);
-                p_2.ʿ(b, notification.sound, notification.audioAttributes);
+                b.setLocalOnly(false);
+                b.setGroup(null);
+                b.setSortKey(null);
+                b.setGroupSummary(false);
+                b.setCategory(null);
+                b.setColor(0);
+                b.setVisibility(0);
+                b.setPublicVersion(null);
+                b.setSound(notification.sound, notification.audioAttributes);
 
 
                 if (Build.VERSION.SDK_INT < 28) {
                     // Person keys go ahead of the plain people entries
                     ArrayList<String> personKeys = new ArrayList<String>(personList.size());
-                    for (y_2 person : personList) {
-                        CharSequence name = person.ʻ;
-                        String key = person.ʽ;
+                    for (Person person : personList) {
+                        CharSequence name = person.getName();
+                        String key = person.getUri();
                         if (key == null) {
                             if (name != null) {
                                 key = "name:" + name;
@@ -222,7 +211,7 @@ public final class LocalNotificationSender {
                         }
                         personKeys.add(key);
                     }
-                    b_2<String> peopleSet = new b_2<>(personKeys.size() + peopleList.size());
+                    ArraySet<String> peopleSet = new ArraySet<>(personKeys.size() + peopleList.size());
                     peopleSet.addAll(personKeys);
                     peopleSet.addAll(peopleList);
                     peopleList = new ArrayList<String>(peopleSet);
@@ -230,7 +219,7 @@ public final class LocalNotificationSender {
 
                 if (!peopleList.isEmpty()) {
                     for (String person : peopleList) {
-                        p_2.ʻ(b, person);
+                        b.addPerson(person);
                     }
                 }
 
@@ -247,7 +236,7 @@ public final class LocalNotificationSender {
                     Bundle invisibleActions = new Bundle();
                     for (int i = 0; i < invisibleActionList.size(); i++) {
                         String key = Integer.toString(i);
-                        m_2 action = invisibleActionList.get(i);
+                        Notification.Action action = invisibleActionList.get(i);
                         Bundle actionExtras = new Bundle();
 
                         throw new NullPointerException();
@@ -264,15 +253,15 @@ public final class LocalNotificationSender {
                 // are applied just before build() instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     b.setExtras(fromWearable);
-                    r_2.ʿ(b, null);
+                    b.setRemoteInputHistory((CharSequence[]) null);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    s_2.ʼ(b, 0);
-                    s_2.ʿ(b, null);
-                    s_2.ˆ(b, null);
-                    s_2.ˈ(b, 0L);
-                    s_2.ʾ(b, 0);
+                    b.setBadgeIconType(0);
+                    b.setSettingsText(null);
+                    b.setShortcutId(null);
+                    b.setTimeoutAfter(0L);
+                    b.setGroupAlertBehavior(0);
                     // The literal is never empty, so on O and later sound, defaults, lights and
                     // vibration are always cleared, leaving alerting to the channel.
                     if (!TextUtils.isEmpty("default")) {
@@ -281,15 +270,14 @@ public final class LocalNotificationSender {
                 }
 
                 if (Build.VERSION.SDK_INT >= 28) {
-                    for (y_2 person : personList) {
-                        t_2.ʻ(b,
-                                y_2.a_2.ʼ(person));
+                    for (Person person : personList) {
+                        b.addPerson(person);
                     }
                 }
 
                 if (Build.VERSION.SDK_INT >= 29) {
-                    u_2.ʻ(b, true);
-                    u_2.ʼ(b, null);
+                    b.setAllowSystemGeneratedContextualActions(true);
+                    b.setBubbleMetadata(null);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -309,27 +297,7 @@ public final class LocalNotificationSender {
                 // one replaces the earlier.
                 int id = (int) (System.currentTimeMillis() % 10000000L);
 
-                v_2 compat = new v_2(context);
-
-                // When the built extras request the side channel, the notification is queued as a
-                // message rather than posted, and any directly posted one with this id is
-                // cancelled.
-                if (notification.extras != null && notification.extras.getBoolean("android.support.useSideChannel")) {
-                    String packageName = context.getPackageName();
-                    v_2.b_2 task = new v_2.b_2(packageName, id, notification);
-                    // The shared handler is created lazily under this lock, so concurrent senders
-                    // create only one.
-                    synchronized (v_2.ˆ) {
-                        if (v_2.ˈ == null) {
-                            Context applicationContext = context.getApplicationContext();
-                            v_2.ˈ = new v_2.d_2(applicationContext);
-                        }
-                        v_2.ˈ.ʼ.obtainMessage(0, task).sendToTarget();
-                    }
-                    compat.ʼ.cancel(null, id);
-                } else {
-                    compat.ʼ.notify(null, id, notification);
-                }
+                NotificationManagerCompat.from(context).notify(id, notification);
             }
         }
     }

@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cc.ssmm.kf.xx.R;
 
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
 import com.lt.app.GoSettingsListener;
 import com.lt.app.Installer;
 import com.lt.app.Notifier;
@@ -40,7 +42,11 @@ import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.nio.charset.Charset;
+import java.util.EnumSet;
 
 import org.json.JSONObject;
 
@@ -51,6 +57,7 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
         ui.FilePicker.Listener, ProgressCallback,
         com.lt.plugin.ResultCallback, com.lt.plugin.StringCallback,
         app.webview.WebEvents.Listener, com.lt.plugin.ErrorCallback,
+        ObjectConstructor,
         FutureCallback, ImageSaver.Listener,
         ConnectCallback, ThenCallback {
 
@@ -148,7 +155,7 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
         // download file.
         switch (kind) {
             case 12: {
-                app.webview.ActionListener adapter = (app.webview.ActionListener) target;
+                PluginHandler adapter = (PluginHandler) target;
                 adapter.handleResult((b6.AdResult) arg2, arg1);
                 break;
             }
@@ -238,7 +245,7 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
             // Kind 8 sets a switch; kind 18 reports the value as the string "true" or "false". A
             // null Boolean throws on unboxing.
             case 8: {
-                app.webview.PrefSwitch prefSwitch = (app.webview.PrefSwitch) target;
+                android.widget.CompoundButton prefSwitch = (android.widget.CompoundButton) target;
                 Boolean value = (Boolean) arg1;
                 prefSwitch.setChecked(value);
                 break;
@@ -247,7 +254,7 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
                 CallbackContext call = (CallbackContext) target;
                 Boolean value = (Boolean) arg1;
                 String text = value ? "true" : "false";
-                Plugins.sendResult(0, text, call, false);
+                com.lt.plugin.ResultHelper.sendResult(0, text, call, false);
                 break;
             }
             default: {
@@ -274,8 +281,8 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
 
     @Override
     public void onValueSelected(Object arg1) {
-        app.webview.LongClickHandler.QrResultHandler handler =
-                (app.webview.LongClickHandler.QrResultHandler) target;
+        app.webview.BrowserHelper.QrResultHandler handler =
+                (app.webview.BrowserHelper.QrResultHandler) target;
         String text = (String) arg1;
         // Sent as message what 0 with the text as obj.
         handler.obtainMessage(0, text).sendToTarget();
@@ -303,6 +310,25 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
     @Override
     public void onConnectCompleted(Exception arg1, AsyncSocket arg2) {
         ((SimpleFuture) target).setComplete(arg1, arg2);
+    }
+
+    @Override
+    public Object construct() {
+        // Kind 9 expects a Constructor, kind 10 a Class, and anything else a Type.
+        try {
+            switch (kind) {
+                case 9:
+                    return ((Constructor) target).newInstance();
+                case 10:
+                    return UnsafeAllocator.INSTANCE.newInstance((Class) target);
+                default:
+                    // An EnumSet of the type's element class
+                    final Type element = ((ParameterizedType) target).getActualTypeArguments()[0];
+                    return EnumSet.noneOf((Class) element);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

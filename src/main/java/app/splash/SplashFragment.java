@@ -19,16 +19,17 @@ import b6.SplashConfig;
 
 import cc.ssmm.kf.xx.R;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.lt.app.views.ImageViewEx;
 
-import i1.j;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
 import java.util.Timer;
 
-public class SplashFragment extends j {
+public class SplashFragment extends DialogFragment {
     public View waitingView;
     public boolean shortScreen = false;
     public SplashConfig config;
@@ -40,7 +41,7 @@ public class SplashFragment extends j {
         // Fades from 10% to full opacity over 800 ms.
         AlphaAnimation anim = new AlphaAnimation(0.1f, 1.0f);
         anim.setDuration(800L);
-        anim.setInterpolator(ˉ(), android.R.anim.accelerate_interpolator);
+        anim.setInterpolator(getContext(), android.R.anim.accelerate_interpolator);
 
         // 跳过按钮
         SkipButton skip = new SkipButton(
@@ -78,17 +79,17 @@ public class SplashFragment extends j {
     }
 
     @Override
-    public final void ᵢ(Bundle savedInstanceState) {
-        super.ᵢ(savedInstanceState);
-        ˊˊ(R.style.SplashTheme);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.SplashTheme);
     }
 
     @Override
-    public final View ⁱ(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // When not attached, shortScreen stays false.
-        if (ˆ() != null) {
+        if (getActivity() != null) {
             Point realSize = new Point();
-            ˆ().getWindowManager().getDefaultDisplay().getRealSize(realSize);
+            getActivity().getWindowManager().getDefaultDisplay().getRealSize(realSize);
             int localPoint = Math.min(realSize.x, realSize.y);
             int maxPoint = Math.max(realSize.x, realSize.y);
             // Short when short side over long side is below 0.52: 1080x1920 gives 0.5625 (not
@@ -133,21 +134,18 @@ public class SplashFragment extends j {
             bottomImage.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        Context ctx = this.ˉ();
+        Context ctx = this.getContext();
         String imgUrl = null;
         if (!TextUtils.isEmpty(imgUrl) && ctx != null) {
             // 有图片地址 — 用 Glide 加载
-            l_2 glide = com.bumptech.glide.b_2.ʾ(root);
-            f3.a_2 reqOpts = new k_2<>(
-                    glide.ʻ, glide, Bitmap.class, glide.ʼ)
-                    .ʻ(l_2.ˎ);
-            k_2 glideReq = (k_2) reqOpts.ˎ(
-                    u2.a_2.ʼ,
+            RequestManager glide = Glide.with(root);
+            RequestBuilder<Bitmap> reqOpts = glide.asBitmap();
+            RequestBuilder<Bitmap> glideReq = reqOpts.timeout(
                     2500);
-            k_2 request = glideReq.ﹳ(imgUrl);
+            RequestBuilder<Bitmap> request = glideReq.load(imgUrl);
 
             SplashImageTarget target = new SplashImageTarget(this, root);
-            request.ⁱ(target, request);
+            request.into(target);
 
             // 点击事件
             String linkUrl = config.splash.url;
@@ -167,8 +165,8 @@ public class SplashFragment extends j {
     }
 
     @Override
-    public final Dialog ˋˋ(Bundle savedInstanceState) {
-        Dialog dialog = super.ˋˋ(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The window can be null, so the fade is applied only when one exists.
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.fade);
@@ -179,7 +177,7 @@ public class SplashFragment extends j {
     public final void dismissSafely() {
         try {
             // Any exception from dismissing is printed and swallowed.
-            this.ˈˈ(true, false);
+            this.dismissAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

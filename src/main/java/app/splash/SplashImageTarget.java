@@ -4,10 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Both overridden callbacks call showSplashAd, so the splash proceeds whichever one fires.
  */
-public final class SplashImageTarget extends g3.c_2<Bitmap> {
+public final class SplashImageTarget extends CustomTarget<Bitmap> {
     public final SplashFragment fragment;
     public final View view;
 
@@ -17,12 +20,12 @@ public final class SplashImageTarget extends g3.c_2<Bitmap> {
     }
 
     @Override
-    public final void ˊ(Bitmap resource) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         this.fragment.showSplashAd(this.view);
     }
 
     @Override
-    public final void ˉ(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
         this.fragment.showSplashAd(this.view);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import java.util.Timer;
 
 /**
- * kind 0 toggles a TimedPopup; any other kind clears the text of an InputPanel.
+ * kind 0 ends a SkipButton's countdown; any other kind clears the text of an InputPanel.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -24,7 +24,7 @@ public final class ActionClickListener implements View.OnClickListener {
     {
         switch (kind) {
             case 0: {
-                final TimedPopup holder = (TimedPopup) target;
+                final SkipButton holder = (SkipButton) target;
                 if(holder.popup != null) {
                     holder.popup.showOrDismiss();
                     // After a click the timer is cancelled and cleared, so no task still scheduled

@@ -1,8 +1,10 @@
 package app.webview;
 
 import android.graphics.Bitmap;
+import android.net.http.SslError;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -10,7 +12,8 @@ import android.widget.ProgressBar;
 import browser.AppWebView;
 
 /**
- * Starts the tab's progress bar or loading popup with each page, and hands on its title.
+ * Starts the tab's progress bar or loading popup with each page; the page's title reaches
+ * onTitleReceived.
  */
 public abstract class BasePageClient extends WebViewClient {
     public final AppWebView webView;
@@ -38,6 +41,14 @@ public abstract class BasePageClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         if (fileChooser.host.refreshLayout != null) fileChooser.host.refreshLayout.setRefreshing(false);
-        onTitleReceived(view.getTitle());
+    }
+
+    /**
+     * The user decides whether a page with a certificate error loads.
+     */
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        dialog.ConfirmDialog.show(view.getContext(), cc.ssmm.kf.xx.R.string.ssl_error,
+                new CallbackAdapter(0, new web.PendingRequest(handler)));
     }
 }

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cc.ssmm.kf.xx.R;
 
+import com.google.gson.internal.ObjectConstructor;
 import com.koushikdutta.async.future.FutureCallback;
 
 import config.PageConfig;
@@ -28,20 +29,23 @@ import dialog.ConfirmDialog;
 import ui.DownloadDialog;
 import ui.FilePicker;
 import ui.MenuDialog;
-import ui.SelectDialog;
 import ui.SystemBars;
 import ui.TaskListView;
 import browser.AppWebView;
 import web.PendingRequest;
 
 import java.io.Serializable;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.EnumMap;
 
 /**
  * 多用途回调，按 kind 区分具体处理
  */
-public final class CallbackAdapter implements SelectDialog.OnSelectListener,
+public final class CallbackAdapter implements
         com.lt.plugin.StringCallback,
         WebActions.Listener,
+        ObjectConstructor,
         InputConnectionCompat.OnCommitContentListener,
         com.lt.plugin.Http.Callback,
         com.lt.plugin.ResultCallback,
@@ -61,6 +65,13 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
     public CallbackAdapter(int mode, Object value) {
         this.kind = mode;
         this.target = value;
+    }
+
+    @Override
+    public Object construct() {
+        // target must be a Type here.
+        final Type key = ((ParameterizedType) this.target).getActualTypeArguments()[0];
+        return new EnumMap((Class) key);
     }
 
     @Override
@@ -100,6 +111,7 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
         SystemBars systemBars = (SystemBars) this.target;
         SystemBars.Style style = systemBars.style;
         // A bar is re-hidden whenever the insets report it while its style asks for it hidden.
+        // Type 1 is checked for the status bar and type 2 for the navigation bar.
         if (!style.statusBar.visible && visibleWindowInsets.isVisible(WindowInsetsCompat.Type.statusBars())) {
             systemBars.hideStatusBar();
         }
@@ -228,7 +240,7 @@ public final class CallbackAdapter implements SelectDialog.OnSelectListener,
     }
 
     private void showSaveResult(Object value) {
-        LongClickHandler longClickHandler = (LongClickHandler) this.target;
+        BrowserHelper longClickHandler = (BrowserHelper) this.target;
         Uri uri = (Uri) value;
         AppWebView appWebView = longClickHandler.view;
         // A null Uri means the save failed.

@@ -2,6 +2,8 @@ package app.webview;
 
 import android.webkit.WebChromeClient;
 
+import chrome.BaseChromeClient;
+
 public
 final
 class ChromeClient extends BaseChromeClient {

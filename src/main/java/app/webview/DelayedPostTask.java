@@ -6,8 +6,8 @@ public
 final
 class DelayedPostTask extends TimerTask
 {
-    public final TimedPopup owner;
-    public DelayedPostTask(TimedPopup obj)
+    public final SkipButton owner;
+    public DelayedPostTask(SkipButton obj)
     {
         super();
         owner = obj;

@@ -12,6 +12,7 @@ import com.lt.plugin.FileTypes;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginHost;
 
+import chrome.BaseChromeClient;
 import ui.FilePicker;
 import ui.LoadingPopup;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 /**
  * 文件上传
  */
-public final class FileChooserClient {
+public final class FileChooserClient extends BaseChromeClient {
 
     public final TabPanel host;
 

@@ -7,21 +7,18 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import ui.LoadingPopup;
-import app.future.ResultCallback;
-import app.http.HttpEngine;
-import app.http.Pipeline;
 
 import cc.ssmm.kf.xx.R;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.lt.plugin.Downloader;
 import com.lt.plugin.Tools;
 
 /**
- * The Object fields serve two roles. onError casts them to HttpEngine, Pipeline.State and Uri,
- * while onResult casts them to LongClickHandler, LoadingDialog and Context. Each instance must be
- * built with the types of the path it will take.
+ * Receives a downloaded image: owner is the BrowserHelper, dialog its LoadingPopup, and mode
+ * the menu entry.
  */
-public final class ImageLoadCallback implements Downloader.ErrorListener, ResultCallback<byte[]> {
+public final class ImageLoadCallback implements FutureCallback<byte[]> {
     public final Object owner, dialog, context;
     public final int mode;
 
@@ -33,14 +30,7 @@ public final class ImageLoadCallback implements Downloader.ErrorListener, Result
     }
 
     @Override
-    public void onError(Exception exception) {
-        final Pipeline.State request = (Pipeline.State) dialog;
-        ((HttpEngine) owner).createResponse(request,
-                (Uri) context, mode, false, request.request).complete(exception, null);
-    }
-
-    @Override
-    public void onResult(Exception e, byte[] data) {
+    public void onCompleted(Exception e, byte[] data) {
         ((LoadingPopup) dialog).dismiss();
         // The dialog is dismissed before the result is checked. Null or empty data counts as
         // failure, whatever the exception. Mode 5 shares the raw bytes; any other mode decodes and
@@ -48,14 +38,14 @@ public final class ImageLoadCallback implements Downloader.ErrorListener, Result
         if (data == null || data.length == 0) {
             Toast.makeText((Context) context, R.string.long_click_down_failed, Toast.LENGTH_LONG).show();
         } else if (mode == 5) {
-            ((LongClickHandler) owner).shareImage(null, data,
+            ((BrowserHelper) owner).shareImage(null, data,
                     Tools.getMimeType(((Context) context).getContentResolver(),
-                            Uri.parse(((LongClickHandler) owner).imageSrc)));
+                            Uri.parse(((BrowserHelper) owner).imageSrc)));
         } else {
             // BitmapFactory returns null for bytes it cannot decode, and that null is passed to
             // saveImage as is.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            ((LongClickHandler) owner).saveImage(bitmap, (LoadingPopup) dialog);
+            ((BrowserHelper) owner).saveImage(bitmap, (LoadingPopup) dialog);
         }
     }
 }

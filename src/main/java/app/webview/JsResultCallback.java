@@ -11,6 +11,7 @@ import browser.AppWebView;
 import java.io.File;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Js回调
@@ -38,7 +39,7 @@ public final class JsResultCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         switch (this.type) {
             case 0: {
-                LongClickHandler.ImageInfoHandler handler = (LongClickHandler.ImageInfoHandler) this.first;
+                BrowserHelper.ImageInfoHandler handler = (BrowserHelper.ImageInfoHandler) this.first;
                 String imageSrc = (String) this.second;
                 String title = (String) this.third;
                 String linkUrl = (String) this.fourth;
@@ -48,7 +49,8 @@ public final class JsResultCallback implements ValueCallback {
                 // with what is known.
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(json);
+                        // The script's JSON text comes back as a quoted string.
+                        JSONObject jsonObject = new JSONObject((String) new JSONTokener(json).nextValue());
                         if (TextUtils.isEmpty(imageSrc)) {
                             imageSrc = jsonObject.optString("i");
                         }
@@ -61,7 +63,7 @@ public final class JsResultCallback implements ValueCallback {
                 }
                 // linkUrl always comes from the native hit test and is never replaced by the
                 // script result.
-                LongClickHandler.showMenu(handler.owner, linkUrl, imageSrc, title);
+                BrowserHelper.showMenu(handler.owner, linkUrl, imageSrc, title);
                 return;
             }
             default: {

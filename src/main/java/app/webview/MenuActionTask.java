@@ -26,7 +26,7 @@ import com.lt.plugin.Downloader;
 import java.util.ArrayList;
 
 /**
- * Action 0 treats target as a LongClickHandler and index as a position in its menuActions. Any other
+ * Action 0 treats target as a BrowserHelper and index as a position in its menuActions. Any other
  * action treats target as a SideSheetBehavior.
  */
 public final class MenuActionTask implements Runnable {
@@ -44,8 +44,8 @@ public final class MenuActionTask implements Runnable {
     public void run() {
         switch (action) {
             case 0: {
-                AppWebView webView = ((LongClickHandler) target).view;
-                final ArrayList<Integer> menuActions = ((LongClickHandler) target).menuActions;
+                AppWebView webView = ((BrowserHelper) target).view;
+                final ArrayList<Integer> menuActions = ((BrowserHelper) target).menuActions;
                 final int i = index;
                 // An index past the end of menuActions is ignored.
                 if (i < menuActions.size()) {
@@ -59,7 +59,7 @@ public final class MenuActionTask implements Runnable {
                                 // Code 3 copies linkUrl and code 6 copies imageSrc. Without a
                                 // clipboard service, nothing is copied and no toast is shown.
                                 ClipData clip = ClipData.newPlainText(null, menuAction == 3 ?
-                                        ((LongClickHandler) target).linkUrl : ((LongClickHandler) target).imageSrc);
+                                        ((BrowserHelper) target).linkUrl : ((BrowserHelper) target).imageSrc);
                                 clipboard.setPrimaryClip(clip);
                                 Toast.makeText(context, R.string.long_click_copy_succ, Toast.LENGTH_LONG).show();
                             }
@@ -67,8 +67,8 @@ public final class MenuActionTask implements Runnable {
                         }
                         case 4: {
                             FloatingPanel.PageParams params = new FloatingPanel.PageParams();
-                            params.url = ((LongClickHandler) target).linkUrl;
-                            params.title = ((LongClickHandler) target).imageTitle;
+                            params.url = ((BrowserHelper) target).linkUrl;
+                            params.title = ((BrowserHelper) target).imageTitle;
                             FloatingPanel panel = FloatingPanel.open(webView, params, null);
                             if (panel != null) {
                                 panel.show(-1);
@@ -76,13 +76,13 @@ public final class MenuActionTask implements Runnable {
                             break;
                         }
                         case 2: {
-                            UiHelper.openExternal(context, ((LongClickHandler) target).linkUrl,
+                            UiHelper.openExternal(context, ((BrowserHelper) target).linkUrl,
                                     null, true);
                             break;
                         }
                         case 7: {
                             FloatingPanel.ImageParams viewer = new FloatingPanel.ImageParams();
-                            viewer.src = ((LongClickHandler) target).imageSrc;
+                            viewer.src = ((BrowserHelper) target).imageSrc;
                             viewer.index = -1;
                             FloatingPanel imageViewer = FloatingPanel.open(webView, viewer, null);
                             if (imageViewer != null) {
@@ -105,21 +105,21 @@ public final class MenuActionTask implements Runnable {
                                 // Codes 5 and 8 share or save the image. A data: source is decoded
                                 // in place. It needs a "base64," marker after position 0,
                                 // otherwise nothing happens.
-                                if (((LongClickHandler) target).imageSrc.startsWith("data:")) {
-                                    int off = ((LongClickHandler) target).imageSrc.indexOf("base64,");
+                                if (((BrowserHelper) target).imageSrc.startsWith("data:")) {
+                                    int off = ((BrowserHelper) target).imageSrc.indexOf("base64,");
                                     if (off > 0) {
                                         try {
                                             // Adding 7 skips the marker itself: for
                                             // "data:image/png;base64,QUJD", off is 15 and decoding
                                             // starts at 22. A decode failure is swallowed, so the
                                             // user gets no feedback.
-                                            Bitmap bitmap = ImageUtils.decodeBase64(((LongClickHandler) target).imageSrc.substring(off + 7));
+                                            Bitmap bitmap = ImageUtils.decodeBase64(((BrowserHelper) target).imageSrc.substring(off + 7));
                                             if (menuAction == 5) {
-                                                ((LongClickHandler) target).shareImage(bitmap, null, null);
+                                                ((BrowserHelper) target).shareImage(bitmap, null, null);
                                             } else {
                                                 // Saving shows a loading dialog. Sharing does not.
                                                 LoadingPopup loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
-                                                ((LongClickHandler) target).saveImage(bitmap, loadingDialog);
+                                                ((BrowserHelper) target).saveImage(bitmap, loadingDialog);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -128,14 +128,14 @@ public final class MenuActionTask implements Runnable {
                                     // The dialog is shown before either branch and is handed to
                                     // the callback that handles the result.
                                     LoadingPopup loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
-                                    if (((LongClickHandler) target).imageSrc.startsWith("http:") ||
-                                            ((LongClickHandler) target).imageSrc.startsWith("https:")) {
-                                        Downloader loader = Downloader.of(((LongClickHandler) target).imageSrc);
-                                        ImageLoadCallback imageLoadCallback = new ImageLoadCallback((LongClickHandler) target, loadingDialog, context, menuAction);
+                                    if (((BrowserHelper) target).imageSrc.startsWith("http:") ||
+                                            ((BrowserHelper) target).imageSrc.startsWith("https:")) {
+                                        Downloader loader = Downloader.of(((BrowserHelper) target).imageSrc);
+                                        ImageLoadCallback imageLoadCallback = new ImageLoadCallback((BrowserHelper) target, loadingDialog, context, menuAction);
                                         loader.enqueue(imageLoadCallback, new CallbackAdapter(loader, 14, imageLoadCallback));
                                     } else {
                                         // Escape the source so it stays inside the quoted script argument
-                                        String src = ((LongClickHandler) target).imageSrc
+                                        String src = ((BrowserHelper) target).imageSrc
                                                 .replace("\\", "\\\\").replace("'", "\\'");
                                         // Backslashes were doubled before quotes were escaped, so
                                         // the backslashes added for quotes are not doubled again.
@@ -160,9 +160,9 @@ public final class MenuActionTask implements Runnable {
 
                                         // JsImageCallback receives the script result together with
                                         // the original imageSrc.
-                                        SaveImageCallback scriptImageCallback = new SaveImageCallback((LongClickHandler) target, loadingDialog, context, menuAction);
+                                        SaveImageCallback scriptImageCallback = new SaveImageCallback((BrowserHelper) target, loadingDialog, context, menuAction);
                                         webView.evaluateJavascript(s, new JsImageCallback(scriptImageCallback,
-                                                webView, ((LongClickHandler) target).imageSrc));
+                                                webView, ((BrowserHelper) target).imageSrc));
                                     }
                                 }
                             }
@@ -175,10 +175,7 @@ public final class MenuActionTask implements Runnable {
             // For other actions, index is passed to the behavior only while its referenced view is
             // still present.
             default: {
-                View child = (View) ((SideSheetBehavior) target).ٴ.get();
-                if (child != null) {
-                    ((SideSheetBehavior) target).ﾞﾞ(child, index, false);
-                }
+                ((SideSheetBehavior) target).setState(index);
             }
         }
     }

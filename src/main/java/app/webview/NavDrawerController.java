@@ -15,25 +15,14 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.async.AsyncLoop;
-import app.bitmap.CachedBitmap;
 import app.config.DrawerConfig;
 import app.config.DrawerItem;
-import app.future.ResultFuture;
-import app.image.BitmapFetcher;
-import app.image.BitmapRequest;
-import app.image.BitmapResultFuture;
-import app.image.ContextRef;
-import app.image.ImageLoader;
-import app.image.RequestBuilder;
-import app.image.SimpleBitmapRequest;
-import app.navmenu.NavMenuPresenter;
-import app.tasks.FetchRunnable;
 import browser.AppWebView;
 
 import cc.ssmm.kf.xx.R;
 
 import com.google.android.material.navigation.NavigationView;
+import com.koushikdutta.ion.Ion;
 import com.lt.app.App;
 import com.lt.app.UiHelper;
 import com.lt.plugin.Tools;
@@ -61,9 +50,9 @@ public final class NavDrawerController implements View.OnClickListener {
 
         View navigationView = View.inflate(view.getContext(), R.layout.drawer_nav, null);
         navView = (NavigationView) navigationView;
-        final DrawerLayout.e_2 layoutParams = new DrawerLayout.e_2(
-                -2);
-        layoutParams.ʻ = GravityCompat.START;
+        final DrawerLayout.LayoutParams layoutParams = new DrawerLayout.LayoutParams(
+                -2, -1);
+        layoutParams.gravity = GravityCompat.START;
 
         drawer.addView(navigationView, layoutParams);
         navView.setNavigationItemSelectedListener(new NavItemSelectedListener(this));
@@ -72,19 +61,16 @@ public final class NavDrawerController implements View.OnClickListener {
         navView.setItemTextColor(ColorStateList.valueOf(Color.parseColor(config.ct)));
         navView.setItemIconTintList(ColorStateList.valueOf(Color.parseColor(config.ci)));
         if (config.has(0)) {
-            NavMenuPresenter presenter = navView.ˊ;
-            View header = presenter.inflater.inflate(R.layout.drawer_nav_header, presenter.headerLayout, false);
-            presenter.headerLayout.addView(header);
-            View menuView = presenter.menuView;
             // Once a header is present, only the top, left and right padding of the menu are
             // cleared. The bottom padding is kept as it was.
-            menuView.setPadding(0, 0, 0, menuView.getPaddingBottom());
+            View header = navView.inflateHeaderView(R.layout.drawer_nav_header);
+            header.setOnClickListener(this);
             // With flag 1 the header shows a loaded image. Otherwise it gets a plain background
             // color.
             if (config.has(1)) {
                 ImageView imageView = header.findViewById(R.id.header_bg);
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.forView(imageView).load(config.hi);
+                Ion.with(imageView).load(config.hi);
             } else {
                 header.setBackgroundColor(Color.parseColor(config.hc));
             }
@@ -99,32 +85,8 @@ public final class NavDrawerController implements View.OnClickListener {
             int i = 0;
             for (DrawerItem item : config.ms) {
                 MenuItem mi = menu.add(Menu.FIRST, i++, 0, item.n);
-                RequestBuilder requestBuilder = ImageLoader.request(view.getContext());
-                requestBuilder.load("GET", item.i);
-                BitmapRequest bitmapRequest = new SimpleBitmapRequest(requestBuilder);
                 // Load the item's icon, taking it straight from the cache when it is there
-                ResultFuture future;
-                // There are three outcomes, and all of them end in the same MenuIconCallback. With
-                // no URI, a fixed future is used. On a cache hit, the future is already completed.
-                // Otherwise a fetch posted to ImageLoader.mainHandler completes later, so icons
-                // can appear after the constructor returns.
-                if (bitmapRequest.builder.uri == null) {
-                    future = BitmapRequest.NULL_URI_FUTURE;
-                } else {
-                    BitmapFetcher fetcher = bitmapRequest.executeCache(0, 0);
-                    if (fetcher.info != null) {
-                        future = new ResultFuture<>();
-                        CachedBitmap info = fetcher.info;
-                        future.complete(info.error, info.bitmap, null);
-                    } else {
-                        ContextRef.Holder contextRef = bitmapRequest.builder.contextRef;
-                        BitmapResultFuture bitmapFuture = new BitmapResultFuture();
-                        bitmapFuture.contextRef = contextRef;
-                        AsyncLoop.post(ImageLoader.mainHandler, new FetchRunnable(bitmapRequest, fetcher, bitmapFuture, 1));
-                        future = bitmapFuture;
-                    }
-                }
-                future.then(new MenuIconCallback(this, mi));
+                Ion.with(view.getContext()).load(item.i).asBitmap().setCallback(new MenuIconCallback(this, mi));
             }
         }
         Resources res = drawer.getResources();
@@ -169,14 +131,9 @@ public final class NavDrawerController implements View.OnClickListener {
      * closed drawer returns false and nothing changes.
      */
     public boolean closeDrawer() {
-        final View drawerView = drawer.ʾ(GravityCompat.START);
-        boolean visible = drawerView != null && DrawerLayout.ˎ(drawerView);
+        boolean visible = drawer.isDrawerOpen(GravityCompat.START);
         if (visible) {
-            View view = drawer.ʾ(GravityCompat.START);
-            if (view == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.ˉ(GravityCompat.START));
-            }
-            drawer.ʼ(view, true);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         return false;
@@ -213,14 +170,9 @@ public final class NavDrawerController implements View.OnClickListener {
      * Does nothing when the start drawer is already open.
      */
     public void openDrawer() {
-        final View drawerView = drawer.ʾ(GravityCompat.START);
-        boolean visible = drawerView != null && DrawerLayout.ˎ(drawerView);
+        boolean visible = drawer.isDrawerOpen(GravityCompat.START);
         if (!visible) {
-            View view = drawer.ʾ(GravityCompat.START);
-            if (view == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.ˉ(GravityCompat.START));
-            }
-            drawer.ˑ(view);
+            drawer.openDrawer(GravityCompat.START);
         }
     }
 }

@@ -13,7 +13,7 @@ import ui.LoadingPopup;
  */
 public final class SaveImageCallback {
 
-    public final LongClickHandler owner;
+    public final BrowserHelper owner;
 
     public final LoadingPopup dialog;
 
@@ -21,7 +21,7 @@ public final class SaveImageCallback {
 
     public final Context context;
 
-    public SaveImageCallback(LongClickHandler owner, LoadingPopup dialog, Context context, int code) {
+    public SaveImageCallback(BrowserHelper owner, LoadingPopup dialog, Context context, int code) {
         this.owner = owner;
         this.dialog = dialog;
         this.context = context;

@@ -27,7 +27,7 @@ public final class TabPanel {
     public final browser.AppWebView webView;
     public final View rootView;
     public ui.LoadingPopup popup = null;
-    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
+    public final refresh.RefreshLayout refreshLayout;
     public dialog.FullscreenDialog fullscreenState;
     public boolean forceRefresh;
     public config.PageConfig pageConfig;
@@ -48,7 +48,7 @@ public final class TabPanel {
         Boolean b1 = (Boolean) plugin.pullRefresh;
         // An explicit pullRefresh value wins; only when it is null does app feature 3 decide.
         if((b1 != null && b1) || (b1 == null && App.hasFeature(3))) {
-            refreshLayout = new androidx.swiperefreshlayout.widget.SwipeRefreshLayout(hostActivity);
+            refreshLayout = new refresh.RefreshLayout(hostActivity);
             refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -100,8 +100,8 @@ public final class TabPanel {
                 enable = true; else
                 enable = false;
             refreshLayout.setEnabled(enable);
-            refreshLayout.setOnRefreshListener(new CallbackAdapter(
-                    3, webView));
+            refreshLayout.setOnRefreshListener(new dialog.CallbackAdapter(
+                    3, TabPanel.this));
         }
 
         ProgressBar progressBar = null;
@@ -129,7 +129,7 @@ public final class TabPanel {
         // The helper is built for its side effects on the web view; no reference to it is kept.
         if(pageConfig != null && App.hasFeature(14) && (pageConfig.hasFlag(11) || pageConfig.hasFlag(12)
                 || pageConfig.hasFlag(13) || pageConfig.hasOption(7)))
-            new LongClickHandler(nativeWebView, pageConfig.b,
+            new BrowserHelper(nativeWebView, pageConfig.b,
                     pageConfig.c, pageConfig);
     }
 

@@ -130,6 +130,7 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
                     final var manager = activity.getScreenManager();
                     if(manager != null) {
                         fullscreen.contentView = view;
+                        fullscreen.client = client;
                         fullscreen.showIn(manager, "fullscreen");
                     }
                     client.customViewCallback = callback;

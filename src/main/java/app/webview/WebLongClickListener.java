@@ -6,9 +6,9 @@ import android.view.View;
 import browser.AppWebView;
 
 public final class WebLongClickListener implements View.OnLongClickListener {
-    public final LongClickHandler owner;
+    public final BrowserHelper owner;
 
-    public WebLongClickListener(LongClickHandler owner) {
+    public WebLongClickListener(BrowserHelper owner) {
         this.owner = owner;
     }
 
@@ -27,7 +27,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
                 case 7:
                 case 8: {
                     Message message = new Message();
-                    message.setTarget(new LongClickHandler.ImageInfoHandler(owner));
+                    message.setTarget(new BrowserHelper.ImageInfoHandler(owner));
                     webView.requestFocusNodeHref(message);
                     break;
                 }

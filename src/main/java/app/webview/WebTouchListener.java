@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class WebTouchListener implements View.OnTouchListener {
-    public final LongClickHandler owner;
+    public final BrowserHelper owner;
 
-    public WebTouchListener(LongClickHandler owner) {
+    public WebTouchListener(BrowserHelper owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,13 @@ package com.lt.app;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 
 import app.splash.SplashFragment;
+import app.webview.MenuClickListener;
 import app.webview.NavDrawerController;
 import app.webview.TabPanel;
 
@@ -38,6 +41,12 @@ public class WebActivity extends com.lt.plugin.BaseActivity implements TitledAct
         tabPanel.setupWebView(settings.page, true, null);
         if (settings.drawer != null)
             NavDrawerController.instance = new NavDrawerController(findViewById(R.id.drawer), webView, settings.drawer);
+        // The title bar's menu button asks the page for its menu.
+        final ImageView menuButton = new ImageView(this);
+        menuButton.setImageResource(android.R.drawable.ic_menu_more);
+        menuButton.setOnClickListener(new MenuClickListener(webView, settings.page, menuButton, this));
+        titleBar().setCustomView(menuButton, new ActionBar.LayoutParams(Gravity.END));
+        titleBar().setDisplayShowCustomEnabled(true);
         final Uri data = getIntent().getData();
         webView.loadUrl(data != null ? data.toString() : settings.url, null);
         if (settings.splash != null && savedInstanceState == null) {

@@ -15,6 +15,7 @@ public final class WebViewFactory {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(webView, "LTApp");
+        webView.setDownloadListener(new app.webview.WebActions(activity));
         return webView;
     }
 }

@@ -24,6 +24,15 @@ public class PluginActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
+    /**
+     * The user refused before the system was asked: the waiting listener hears "not granted".
+     */
+    public void onRejected() {
+        final ResultCallback listener = permissionListener;
+        permissionListener = null;
+        if (listener != null) listener.onComplete(false, null);
+    }
+
     @Override
     public void onRequestPermissionsResult(int code, String[] permissions, int[] results) {
         super.onRequestPermissionsResult(code, permissions, results);

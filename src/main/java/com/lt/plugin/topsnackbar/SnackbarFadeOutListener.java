@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import animation.ViewAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Exit counterpart of the show animation. At the start of the slide the text and action fade out
  * over 180 ms, and hideView runs when the slide ends.
  */
-public final class SnackbarFadeOutListener extends ViewAnimatorListener {
+public final class SnackbarFadeOutListener extends ViewPropertyAnimatorListenerAdapter {
     public final TSnackbar snackbar;
 
     public SnackbarFadeOutListener(final TSnackbar snackbar, final int event) {
@@ -18,12 +18,12 @@ public final class SnackbarFadeOutListener extends ViewAnimatorListener {
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onAnimationEnd(View view) {
         snackbar.hideView();
     }
 
     @Override
-    public final void onAnimationStart() {
+    public final void onAnimationStart(View view) {
         TSnackbar.SnackbarLayout layout = snackbar.view;
         layout.messageView.setAlpha(1.0F);
         ViewCompat.animate(layout.messageView).alpha(0.0F).setDuration(180L).setStartDelay(0L).start();

@@ -19,14 +19,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import animation.ViewAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import cc.ssmm.kf.xx.R;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.lt.plugin.Styleables;
 
-import interpolation.Interpolators;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * A snackbar that slides down from the top of its parent. The SnackbarManager singleton holds the
@@ -121,9 +120,9 @@ public final class TSnackbar {
         // Starts one full height above its resting place so it slides down into view. This needs a
         // real height, which is why MSG_SHOW waits for layout.
         this.view.setTranslationY((float) (-this.view.getHeight()));
-        ViewPropertyAnimatorCompat showAnimator = ViewCompat.animate(this.view).translationY(0.0F).setInterpolator(Interpolators.interpolator).setDuration(250L).setListener(new ViewAnimatorListener() {
+        ViewPropertyAnimatorCompat showAnimator = ViewCompat.animate(this.view).translationY(0.0F).setInterpolator(new FastOutSlowInInterpolator()).setDuration(250L).setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd() {
+            public void onAnimationEnd(View view) {
                 SnackbarManager manager = SnackbarManager.getInstance();
                 SnackbarManager.Callback managerCallback = TSnackbar.this.callback;
                 synchronized (manager.lock) {
@@ -136,7 +135,7 @@ public final class TSnackbar {
             }
 
             @Override
-            public void onAnimationStart() {
+            public void onAnimationStart(View view) {
                 SnackbarLayout layout = TSnackbar.this.view;
                 layout.messageView.setAlpha(0.0F);
                 // Fades in over 180 ms after a 70 ms delay, so it finishes with the 250 ms slide
@@ -209,7 +208,7 @@ public final class TSnackbar {
                             if (!dragging) {
                                 // Slides up by its own height over 250 ms. The listener calls
                                 // hideView at the end.
-                                ViewCompat.animate(snackbarView).translationY((float) (-snackbarView.getHeight())).setInterpolator(Interpolators.interpolator).setDuration(250L).setListener(new SnackbarFadeOutListener(snackbar, event)).start();
+                                ViewCompat.animate(snackbarView).translationY((float) (-snackbarView.getHeight())).setInterpolator(new FastOutSlowInInterpolator()).setDuration(250L).setListener(new SnackbarFadeOutListener(snackbar, event)).start();
                                 return true;
                             }
                         }
@@ -343,13 +342,13 @@ public final class TSnackbar {
 
         public SnackbarLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.SnackbarLayout);
-            // Styleable index 0 is read as the width cap, 7 as the inline-action cap and 6 as
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SnackbarLayout);
+            // Styleable index 0 is read as the width cap, then the inline-action cap and the
             // elevation. A default of -1 disables a cap.
             this.maxWidth = array.getDimensionPixelSize(0, -1);
-            this.maxInlineActionWidth = array.getDimensionPixelSize(7, -1);
-            if (array.hasValue(6))
-                ViewCompat.setElevation(this, (float) array.getDimensionPixelSize(6, 0));
+            this.maxInlineActionWidth = array.getDimensionPixelSize(R.styleable.SnackbarLayout_maxActionInlineWidth, -1);
+            if (array.hasValue(R.styleable.SnackbarLayout_elevation))
+                ViewCompat.setElevation(this, (float) array.getDimensionPixelSize(R.styleable.SnackbarLayout_elevation, 0));
 
             array.recycle();
             this.setClickable(true);

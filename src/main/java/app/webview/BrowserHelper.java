@@ -10,8 +10,12 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import cc.ssmm.kf.xx.R;
 
+import com.baoyz.actionsheet.ActionSheet;
 import com.lt.app.App;
 import com.lt.app.Navigator;
 import com.lt.app.QrDecoder;
@@ -27,7 +31,7 @@ import java.util.Locale;
 /**
  * 控制长按菜单显示
  */
-public final class LongClickHandler implements k2.a_2.b_2 {
+public final class BrowserHelper implements ActionSheet.ActionSheetListener {
 
     public final AppWebView view;
 
@@ -51,7 +55,7 @@ public final class LongClickHandler implements k2.a_2.b_2 {
     public String imageSrc = null;
     public String imageTitle = null;
 
-    public LongClickHandler(AppWebView view, long htFlags, long liveFlags, PageConfig config) {
+    public BrowserHelper(AppWebView view, long htFlags, long liveFlags, PageConfig config) {
         this.view = view;
         this.menuActions = new ArrayList(5);
         // canCopy is true when bit 128 of liveFlags is clear. Every other permission requires its
@@ -75,7 +79,7 @@ public final class LongClickHandler implements k2.a_2.b_2 {
     /**
      * 显示长按菜单
      */
-    public static void showMenu(LongClickHandler handler, String linkUrl,
+    public static void showMenu(BrowserHelper handler, String linkUrl,
                                 String imgUrl, String imgTitle) {
         ArrayList menuIds = handler.menuActions;
         boolean canCapture = handler.canCapture;
@@ -133,30 +137,27 @@ public final class LongClickHandler implements k2.a_2.b_2 {
         if (!othersText.isEmpty()) {
             String[] others = new String[othersText.size()];
             othersText.toArray(others);
-            i1.x_2 fragmentManager = activity.ʿʿ();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             String string = activity.getString(R.string.cancel);
-            String name = k2.a_2.class.getName();
+            String name = ActionSheet.class.getName();
             Bundle bundle = new Bundle();
             bundle.putString("cancel_button_title", string);
             bundle.putStringArray("other_button_titles", others);
             bundle.putBoolean("cancelable_ontouchoutside", true);
-            k2.a_2 actionSheet = (k2.a_2) i1.k_2.ˑ(activity, name, bundle);
-            actionSheet.ⁱⁱ = handler;
-            if (actionSheet.ᵢᵢ && !fragmentManager.ʾʾ) {
-                actionSheet.ᵢᵢ = false;
-                new Handler().post(new e0.e_2(actionSheet, fragmentManager));
-            }
+            ActionSheet actionSheet = (ActionSheet) Fragment.instantiate(activity, name, bundle);
+            actionSheet.setActionSheetListener(handler);
+            actionSheet.show(fragmentManager, "actionSheet");
         }
     }
 
     @Override
-    public final void ʻ(int i) {
+    public final void onOtherButtonClick(ActionSheet actionSheet, int i) {
         // The chosen index is handled 500 ms later on the main thread.
         new Handler(Looper.getMainLooper()).postDelayed(new MenuActionTask(this, i, 0), 500L);
     }
 
     @Override
-    public final void ʼ(boolean z) {
+    public final void onDismiss(ActionSheet actionSheet, boolean z) {
     }
 
     /**
@@ -192,9 +193,9 @@ public final class LongClickHandler implements k2.a_2.b_2 {
      */
     public static final class ImageInfoHandler extends Handler {
 
-        public final LongClickHandler owner;
+        public final BrowserHelper owner;
 
-        public ImageInfoHandler(LongClickHandler handler) {
+        public ImageInfoHandler(BrowserHelper handler) {
             super(Looper.getMainLooper());
             this.owner = handler;
         }
@@ -220,7 +221,7 @@ public final class LongClickHandler implements k2.a_2.b_2 {
                     density = 1.0f;
                 }
                 AppWebView view = this.owner.view;
-                LongClickHandler longClickHandler = this.owner;
+                BrowserHelper longClickHandler = this.owner;
                 Locale locale = Locale.ROOT;
                 // The script walks from the element at the point up through its parents. It keeps
                 // the first link href, the first image src and the first non-empty title or text,
@@ -233,7 +234,7 @@ public final class LongClickHandler implements k2.a_2.b_2 {
                 );
                 return;
             }
-            LongClickHandler.showMenu(this.owner, linkUrl, imageSrc, title);
+            BrowserHelper.showMenu(this.owner, linkUrl, imageSrc, title);
         }
     }
 

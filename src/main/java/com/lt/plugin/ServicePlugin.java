@@ -1,0 +1,16 @@
+package com.lt.plugin;
+
+/**
+ * A plugin that needs permissions first. No plugin of the app is one yet.
+ */
+public class ServicePlugin {
+
+    /**
+     * Permissions asked for on an activity; the user's answer goes to app.webview.CallbackAdapter
+     * kind 11.
+     */
+    public static class Request {
+        public PluginActivity activity;
+        public String[] payload;
+    }
+}

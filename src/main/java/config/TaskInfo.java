@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * An upload task shown in a ui.TaskListView.
+ */
+public class TaskInfo {
+    public String name;
+}

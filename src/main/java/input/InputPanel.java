@@ -1,0 +1,15 @@
+package input;
+
+import android.widget.EditText;
+
+/**
+ * A text field with a clear button (ActionClickListener's default kind); a cleared field takes the
+ * focus back. No screen of the app has one yet.
+ */
+public class InputPanel {
+    public EditText editText;
+
+    public void onTextCleared() {
+        editText.requestFocus();
+    }
+}

@@ -1,0 +1,5 @@
+package report;
+
+public interface FailureListener {
+    void onFailure(Exception e);
+}
