@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import cc.ssmm.kf.xx.R;
 
@@ -21,11 +20,9 @@ import com.lt.app.WebActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -48,16 +45,8 @@ public class DownloadTaskTest {
     final HttpServer server = serve();
     final int port = server.getAddress().getPort();
 
-    /** FileProvider keeps the roots of the first test's data folder; each test has its own. */
-    static void forgetFileRoots() throws Exception {
-        final Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     HttpServer serve() {
         try {
-            forgetFileRoots();
             final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             s.createContext("/", ex -> {
                 final boolean gone = ex.getRequestURI().getPath().equals("/gone.apk");
@@ -83,7 +72,6 @@ public class DownloadTaskTest {
 
     @After
     public void stop() throws Exception {
-        forgetFileRoots();
         gate.countDown();
         server.stop(0);
     }

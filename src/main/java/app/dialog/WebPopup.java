@@ -2,18 +2,22 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.widget.Toast;
+
+import app.webview.JsResultCallback;
 
 import browser.AppWebView;
 
 import cc.ssmm.kf.xx.R;
 
+import com.lt.plugin.ResultCallback;
 import com.lt.plugin.Tools;
 
+import java.io.File;
+
 /**
- * Asks before capturing the page; the confirm saves the visible page as a picture.
+ * Asks before capturing the page; the confirm saves the visible page into the pictures.
  */
 public final class WebPopup {
 
@@ -31,12 +35,15 @@ public final class WebPopup {
                 .setCancelable(options.cancelable)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    final Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(),
-                            Bitmap.Config.ARGB_8888);
-                    webView.draw(new Canvas(bitmap));
-                    Tools.saveBitmap(context, bitmap, uri -> Toast.makeText(context, uri != null
-                            ? R.string.long_click_save_succ : R.string.long_click_save_failed,
-                            Toast.LENGTH_SHORT).show());
+                    // The page hears of the capture first; the page is drawn into the file 1200 ms
+                    // after its answer, then saved into the pictures.
+                    final File file = Tools.getTempFile(context, "capture.jpg");
+                    final ResultCallback captured = (uri, error) -> Tools.saveBitmap(context,
+                            BitmapFactory.decodeFile(file.getPath()), saved -> Toast.makeText(context, saved != null
+                                    ? R.string.long_click_save_succ : R.string.long_click_save_failed,
+                                    Toast.LENGTH_SHORT).show());
+                    webView.evaluateJavascript("window.LT&&LT.event('onCapture')",
+                            new JsResultCallback(webView, context, file, captured, 1));
                 })
                 .show();
     }

@@ -2,7 +2,7 @@ package com.lt.plugin;
 
 /**
  * Hears an ad load's result (splash CallbackAdapter kinds 12 and 13). No ad service is built
- * in (DESIGN 3), so nothing calls it.
+ * in, so nothing calls it.
  */
 public interface PluginHandler {
     void handleResult(b6.AdResult result, Exception error);
