@@ -20,7 +20,7 @@ import com.lt.plugin.TabOptions;
 
 /**
  * The launcher: the splash, then the start page in a tab, with the drawer when the settings
- * have one. A launch intent's data address replaces the start page.
+ * have one. A launch intent's data address replaces the start page, without the splash.
  */
 public class WebActivity extends com.lt.plugin.BaseActivity implements TitledActivity {
     public AppWebView webView;
@@ -49,7 +49,7 @@ public class WebActivity extends com.lt.plugin.BaseActivity implements TitledAct
         titleBar().setDisplayShowCustomEnabled(true);
         final Uri data = getIntent().getData();
         webView.loadUrl(data != null ? data.toString() : settings.url, null);
-        if (settings.splash != null && savedInstanceState == null) {
+        if (settings.splash != null && savedInstanceState == null && data == null) {
             final SplashFragment splash = new SplashFragment();
             splash.config = settings.splash;
             splash.skipSeconds = settings.skipSeconds;
