@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -16,8 +15,6 @@ import okhttp3.Response;
  * Fetches one address with okhttp.
  */
 public final class Downloader {
-    static final OkHttpClient CLIENT = new OkHttpClient();
-
     public final String url;
 
     public Downloader(String url) {
@@ -33,7 +30,7 @@ public final class Downloader {
      * a good answer reaches the listener on okhttp's thread.
      */
     public void enqueue(FutureCallback<byte[]> onFailure, ImageSaver.Listener listener) {
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        Http.CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 ImageSaver.save(onFailure, null, e);
