@@ -1,7 +1,7 @@
 package b6;
 
 /**
- * An ad load's result. No ad service is built in, so none is ever made.
+ * An ad load's result.
  */
 public final class AdResult {
 }

@@ -8,7 +8,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import app.webview.BasePageClient;
 import app.webview.ChromeClient;
 import app.webview.FileChooserClient;
 import app.webview.WebTaskRunnable;
@@ -35,7 +34,7 @@ public class BaseChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        ((BasePageClient) view.getWebViewClient()).onTitleReceived(title);
+        fileChooser.pageClient.onTitleReceived(title);
     }
 
     @Override

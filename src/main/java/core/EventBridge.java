@@ -57,7 +57,6 @@ public class EventBridge {
      * Answers the event's callback in the page: LT.callback(id, code, data, keep).
      */
     public void dispatch(int code, String data, PageEvent ev, boolean keep) {
-        webView.evaluateJavascript("window.LT&&LT.callback(" + JSONObject.quote(ev.callbackId) + "," + code + ","
-                + (data == null ? "null" : JSONObject.quote(data)) + "," + keep + ")", null);
+        x5.JsBridge.send((android.app.Activity) webView.getContext(), code, data, ev.callbackId, keep);
     }
 }

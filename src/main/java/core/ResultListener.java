@@ -1,8 +1,7 @@
 package core;
 
 /**
- * Receives a text result (TaskCallback's default onValueSelected). Nothing in the app builds that
- * kind yet.
+ * Receives a text result (TaskCallback's default onValueSelected).
  */
 public interface ResultListener {
     void onResult(String text);

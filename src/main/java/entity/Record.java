@@ -1,7 +1,7 @@
 package entity;
 
 /**
- * A record to report (report.Reporter); no report is made in the app yet, so none is built.
+ * A record to report (report.Reporter).
  */
 public interface Record {
 }

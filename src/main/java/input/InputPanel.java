@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 /**
  * A text field with a clear button (ActionClickListener's default kind); a cleared field takes the
- * focus back. No screen of the app has one yet.
+ * focus back.
  */
 public class InputPanel {
     public EditText editText;

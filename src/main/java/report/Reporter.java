@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.Iterator;
 
 /**
- * Sends records to a list of addresses. Nothing in the app reports yet.
+ * Sends records to a list of addresses.
  */
 public final class Reporter {
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Lists upload tasks; a failed one is added with its error. The app uploads nothing yet, so none
- * is shown.
+ * Lists upload tasks; a failed one is added with its error.
  */
 public class TaskListView extends TextView {
 

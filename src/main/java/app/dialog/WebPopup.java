@@ -36,12 +36,14 @@ public final class WebPopup {
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     // The page hears of the capture first; the page is drawn into the file 1200 ms
-                    // after its answer, then saved into the pictures.
+                    // after its answer, then saved into the pictures. A failed capture saves nothing.
                     final File file = Tools.getTempFile(context, "capture.jpg");
-                    final ResultCallback captured = (uri, error) -> Tools.saveBitmap(context,
-                            BitmapFactory.decodeFile(file.getPath()), saved -> Toast.makeText(context, saved != null
-                                    ? R.string.long_click_save_succ : R.string.long_click_save_failed,
-                                    Toast.LENGTH_SHORT).show());
+                    final ResultCallback captured = (uri, error) -> {
+                        if (error != null) Toast.makeText(context, R.string.long_click_save_failed, Toast.LENGTH_SHORT).show();
+                        else Tools.saveBitmap(context, BitmapFactory.decodeFile(file.getPath()), saved -> Toast.makeText(context,
+                                saved != null ? R.string.long_click_save_succ : R.string.long_click_save_failed,
+                                Toast.LENGTH_SHORT).show());
+                    };
                     webView.evaluateJavascript("window.LT&&LT.event('onCapture')",
                             new JsResultCallback(webView, context, file, captured, 1));
                 })

@@ -22,6 +22,7 @@ public abstract class BasePageClient extends WebViewClient {
     public BasePageClient(AppWebView webView, FileChooserClient fileChooser) {
         this.webView = webView;
         this.fileChooser = fileChooser;
+        fileChooser.pageClient = this;
     }
 
     public abstract void onTitleReceived(String title);

@@ -31,6 +31,9 @@ public final class FileChooserClient extends BaseChromeClient {
 
     public final AlphaAnimation fadeAnimation;
 
+    /** The tab's page client, which shares this one; the page's title goes to it. */
+    public BasePageClient pageClient;
+
     public FileChooserClient(TabPanel host, ProgressBar progressBar, LoadingPopup popup, AlphaAnimation fadeAnimation) {
         this.host = host;
         this.progressBar = progressBar;

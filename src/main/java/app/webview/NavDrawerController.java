@@ -61,10 +61,13 @@ public final class NavDrawerController implements View.OnClickListener {
         navView.setItemTextColor(ColorStateList.valueOf(Color.parseColor(config.ct)));
         navView.setItemIconTintList(ColorStateList.valueOf(Color.parseColor(config.ci)));
         if (config.has(0)) {
-            // Once a header is present, only the top, left and right padding of the menu are
-            // cleared. The bottom padding is kept as it was.
             View header = navView.inflateHeaderView(R.layout.drawer_nav_header);
             header.setOnClickListener(this);
+            // The menu view (NavigationMenuView) is the NavigationView's first child.
+            View menuView = navView.getChildAt(0);
+            // Once a header is present, only the top, left and right padding of the menu are
+            // cleared. The bottom padding is kept as it was.
+            menuView.setPadding(0, 0, 0, menuView.getPaddingBottom());
             // With flag 1 the header shows a loaded image. Otherwise it gets a plain background
             // color.
             if (config.has(1)) {

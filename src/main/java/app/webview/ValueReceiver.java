@@ -7,6 +7,7 @@ import android.util.Size;
 import android.webkit.ValueCallback;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public final class ValueReceiver implements ValueCallback {
 
@@ -31,7 +32,8 @@ public final class ValueReceiver implements ValueCallback {
                 int width = 0, height = 0;
                 try {
                     if (!TextUtils.isEmpty(text)) {
-                        final JSONObject jo = new JSONObject(text);
+                        // The script's JSON text comes back as a quoted string.
+                        final JSONObject jo = new JSONObject((String) new JSONTokener(text).nextValue());
                         width = jo.optInt("w");
                         height = jo.optInt("h");
                     }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 
+import com.lt.app.UiHelper;
+
 /**
- * What the web view hands to the app rather than showing: a download, which becomes a
- * x5.DownloadTask.
+ * What the web view hands to the app rather than showing: a download. An app package becomes a
+ * x5.DownloadTask; any other file opens outside the app on its address.
  */
 public final class WebActions implements DownloadListener {
 
@@ -26,6 +28,10 @@ public final class WebActions implements DownloadListener {
      */
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        new x5.DownloadTask(activity, url, URLUtil.guessFileName(url, contentDisposition, mimetype), null);
+        final String name = URLUtil.guessFileName(url, contentDisposition, mimetype);
+        if ("application/vnd.android.package-archive".equals(mimetype) || name.endsWith(".apk"))
+            new x5.DownloadTask(activity, url, name, null);
+        else
+            UiHelper.openExternal(activity, url, null, false);
     }
 }

@@ -109,7 +109,7 @@ public class BaseChromeClientTest {
         final View video = new View(activity);
         final boolean[] hidden = {false};
         chrome.onShowCustomView(video, () -> hidden[0] = true);
-        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"w\":360,\"h\":640}");
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"w\\\":360,\\\"h\\\":640}\"");
         ShadowLooper.idleMainLooper();
         final FullscreenDialog dialog = (FullscreenDialog) activity.getSupportFragmentManager().findFragmentByTag("fullscreen");
         assertTrue(dialog.getDialog().isShowing());

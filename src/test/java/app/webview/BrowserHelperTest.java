@@ -154,18 +154,26 @@ public class BrowserHelperTest {
         return activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    @Test
-    public void captureAsksThenSavesThePage() {
+    void capture() {
         choose(1, img);
         final AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Save this page as a picture?", shadowOf(popup).getMessage());
-        activity.webView.setRight(300); // the host lays no web view out
-        activity.webView.setBottom(400);
         popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("onCapture"));
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+    }
+
+    @Test
+    public void captureAsksThenSavesThePageOrNothingWhenItFails() {
+        // The host lays no web view out: a page of no size cannot be drawn.
+        capture();
+        assertEquals("Saving failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, saved.size());
+        activity.webView.setRight(300);
+        activity.webView.setBottom(400);
+        capture();
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         assertTrue(saved.size() > 0);
     }

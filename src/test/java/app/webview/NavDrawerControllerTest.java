@@ -108,8 +108,7 @@ public class NavDrawerControllerTest {
         final ImageView image = header.findViewById(R.id.header_bg);
         await(() -> menu.getItem(0).getIcon() instanceof BitmapDrawable
                 && menu.getItem(1).getIcon() instanceof BitmapDrawable && image.getDrawable() != null);
-        // A tap on the header opens the controller's address.
-        nav.url = "https://example.com/about";
+        // A tap on the header opens the address the drawer's settings give it.
         header.performClick();
         settle();
         assertEquals("https://example.com/about", web.getLastLoadedUrl());

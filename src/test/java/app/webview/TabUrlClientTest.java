@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cc.ssmm.kf.xx.R;
+
 import com.lt.app.WebActivity;
 import com.lt.app.views.LTTabView;
 
@@ -17,15 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 public class TabUrlClientTest {
 
     @Test
-    public void aTabBarLinkOpensInTheMainPageButItsOwnLoadStaysInPlace() {
+    public void theTabBarShowsItsPageBelowAndItsLinksOpenInTheMainPage() throws Exception {
         final WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
-        final LTTabView tab = new LTTabView(activity);
+        final LTTabView tab = activity.tabView;
+        assertEquals(activity.findViewById(R.id.main), tab.getParent());
+        assertEquals("file:///android_asset/tabs.html", shadowOf(tab).getLastLoadedUrl());
+        final String start = shadowOf(activity.webView).getLastLoadedUrl();
         final android.webkit.WebViewClient client = shadowOf(tab).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(tab, "https://example.com/news"));
-        assertEquals("https://example.com/news", shadowOf(activity.webView).getLastLoadedUrl());
         // A redirect within 250 ms of the tab bar's own load stays in it.
-        tab.loadUrl("file:///android_asset/index.html");
-        assertFalse(client.shouldOverrideUrlLoading(tab, "file:///android_asset/index.html#tabs"));
-        assertEquals("https://example.com/news", shadowOf(activity.webView).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(tab, "file:///android_asset/tabs.html#home"));
+        assertEquals(start, shadowOf(activity.webView).getLastLoadedUrl());
+        Thread.sleep(300);
+        assertTrue(client.shouldOverrideUrlLoading(tab, "https://example.com/help"));
+        assertEquals("https://example.com/help", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }

@@ -27,6 +27,8 @@ public class App extends Application {
 
     public static class Settings {
         public String url;
+        /** The tab bar's page; null shows no tab bar. */
+        public String tabUrl;
         public String userAgent;
         public String qrUrl;
         public List<Integer> features;

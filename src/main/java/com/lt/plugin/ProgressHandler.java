@@ -6,8 +6,7 @@ import android.os.Message;
 import android.widget.ProgressBar;
 
 /**
- * Shows progress (message 0 with load and total in bytes) on a bar, in KB. Nothing in the app
- * sends it progress yet.
+ * Shows progress (message 0 with load and total in bytes) on a bar, in KB.
  */
 public class ProgressHandler extends Handler {
     public final ProgressBar bar;

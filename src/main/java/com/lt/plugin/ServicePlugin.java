@@ -1,7 +1,7 @@
 package com.lt.plugin;
 
 /**
- * A plugin that needs permissions first. No plugin of the app is one yet.
+ * A plugin that needs permissions first.
  */
 public class ServicePlugin {
 
