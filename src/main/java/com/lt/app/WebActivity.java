@@ -22,7 +22,8 @@ import com.lt.plugin.TabOptions;
 
 /**
  * The launcher: the splash, then the start page in a tab, with the drawer and the tab bar when
- * the settings have them. A launch intent's data address replaces the start page, without the splash.
+ * the settings have them. A launch intent's data address replaces the start page, without the
+ * splash.
  */
 public class WebActivity extends com.lt.plugin.BaseActivity implements TitledActivity {
     public AppWebView webView;
