@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 
+import com.lt.app.Installer;
 import com.lt.app.UiHelper;
 
 /**
@@ -29,7 +30,7 @@ public final class WebActions implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         final String name = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        if ("application/vnd.android.package-archive".equals(mimetype) || name.endsWith(".apk"))
+        if (Installer.TYPE.equals(mimetype) || name.endsWith(".apk"))
             new x5.DownloadTask(activity, url, name, null);
         else
             UiHelper.openExternal(activity, url, null, false);

@@ -13,6 +13,8 @@ import java.io.File;
  * Hands a package file to the system's installer.
  */
 public final class Installer {
+    /** An app package's content type. */
+    public static final String TYPE = "application/vnd.android.package-archive";
 
     /**
      * True when the installer was started; false on API 26+ without leave to install packages, or
@@ -21,7 +23,7 @@ public final class Installer {
     public static boolean install(Context context, File file) {
         if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) return false;
         final Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Tools.getUriForFile(context, file), "application/vnd.android.package-archive")
+                .setDataAndType(Tools.getUriForFile(context, file), TYPE)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
