@@ -3,7 +3,7 @@ package b6;
 import java.util.List;
 
 /**
- * The splash screen: the skip button's text, the image's links and the flag numbers.
+ * The splash screen: the skip button's text, the image and its links, and the flag numbers.
  */
 public class SplashConfig {
     public String sp_skip;
@@ -11,6 +11,7 @@ public class SplashConfig {
     public List<Integer> flags;
 
     public static class Splash {
+        public String img;
         public String url;
         public List<String> us;
     }

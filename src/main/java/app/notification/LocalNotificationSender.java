@@ -61,6 +61,11 @@ public final class LocalNotificationSender {
             if (alarmManager != null) {
 
                 // region: Alarm setup
+                // Codes whose alarm is still pending, from an earlier run of the process too, are
+                // skipped.
+                while (PendingIntent.getBroadcast(context, nextRequestCode, new Intent(context.getApplicationContext(), NotifyReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
+                    nextRequestCode++;
+                }
                 model.__requestCode = nextRequestCode++;
                 // The code is stored on the model before it is serialised, so the JSON in the
                 // intent carries it.

@@ -135,7 +135,7 @@ public class SplashFragment extends DialogFragment {
         }
 
         Context ctx = this.getContext();
-        String imgUrl = null;
+        String imgUrl = config.splash != null ? config.splash.img : null;
         if (!TextUtils.isEmpty(imgUrl) && ctx != null) {
             // 有图片地址 — 用 Glide 加载
             RequestManager glide = Glide.with(root);

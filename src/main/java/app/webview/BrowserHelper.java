@@ -164,8 +164,9 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
      * 识别图片中的二维码
      */
     public final void saveImage(Bitmap bitmap, LoadingPopup progressDialog) {
-        // A null bitmap returns silently and leaves the popup open.
+        // A null bitmap reads as no code: the handler closes the popup and says so.
         if (bitmap == null) {
+            new QrResultHandler(this.view.getContext(), progressDialog).sendEmptyMessage(0);
             return;
         }
         // The popup is passed along so the QR result handler can dismiss it.

@@ -189,6 +189,8 @@ public final class CallbackAdapter implements
                 text = body.string();
             } catch (Exception e) {
                 text = null;
+                com.lt.plugin.Http.deliver(callback, text, e);
+                return;
             }
         } else {
             text = null;

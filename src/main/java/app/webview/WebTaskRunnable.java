@@ -67,7 +67,7 @@ public final class WebTaskRunnable implements Runnable {
                     bitmapCopy = BitmapFactory.decodeByteArray(outputStream.toByteArray(), 0, outputStream.size());
                     outputStream.close();
                     App app = App.instance;
-                    qrText = scanner.scan();
+                    qrText = scanner.scan(bitmapCopy);
                     bitmapCopy.recycle();
                 } catch (Exception e) {
                     Log.e("LT-APP", "extractQrCode err");

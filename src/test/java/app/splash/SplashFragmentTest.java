@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.webview.ActionClickListener;
@@ -87,6 +89,33 @@ public class SplashFragmentTest {
         assertEquals("Ad", placeholder.getText().toString());
         placeholder.performClick();
         assertFalse(splashShown());
+    }
+
+    /** A splash for a new launch with the given image, once its load has ended. */
+    static SplashFragment splashWithImage(String img) throws InterruptedException {
+        App.instance.settings.splash.splash.img = img;
+        final WebActivity launched = Robolectric.buildActivity(WebActivity.class).setup().get();
+        final SplashFragment shown = (SplashFragment) launched.getSupportFragmentManager().findFragmentByTag("splash");
+        final ViewGroup box = shown.getView().findViewById(R.id.container);
+        for (int i = 0; i < 400 && box.getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, box.getChildCount()); // the skip button: the splash goes on
+        return shown;
+    }
+
+    @Test
+    public void theConfiguredImageFillsTheSplashAndATapOpensItsLinkAMissingOneIsPassedOver() throws Exception {
+        App.instance.settings.splash.splash.url = "https://example.com/offer";
+        final SplashFragment shown = splashWithImage("file:///android_asset/home.png");
+        final ImageView image = shown.getView().findViewById(R.id.bottom);
+        assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        shown.getView().performClick();
+        assertEquals("https://example.com/offer", shadowOf(((WebActivity) shown.getActivity()).webView).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown.isAdded());
+        splashWithImage("file:///android_asset/missing.png");
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -232,6 +233,11 @@ public class BrowserHelperTest {
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertFalse(app.getLatestPopupWindow().isShowing());
         choose(8, base + "blank.png");
+        await(toast("No QR code found"));
+        assertFalse(app.getLatestPopupWindow().isShowing());
+        ShadowToast.reset();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as Android: no bitmap from "ABC"
+        choose(8, "data:image/png;base64,QUJD");
         await(toast("No QR code found"));
         assertFalse(app.getLatestPopupWindow().isShowing());
     }

@@ -16,21 +16,15 @@ import com.lt.plugin.StringCallback;
  * Reads a QR code from a picture with zxing.
  */
 public final class QrDecoder implements IScan {
-    public final Bitmap bitmap;
-
-    public QrDecoder(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
     /**
      * The callback hears the text, or null, on a worker thread.
      */
     public static void decode(Bitmap bitmap, StringCallback callback) {
-        new Thread(new WebTaskRunnable(bitmap, new QrDecoder(bitmap), callback, 1)).start();
+        new Thread(new WebTaskRunnable(bitmap, new QrDecoder(), callback, 1)).start();
     }
 
     @Override
-    public String scan() {
+    public String scan(Bitmap bitmap) {
         final int width = bitmap.getWidth(), height = bitmap.getHeight();
         final int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);

@@ -1,8 +1,10 @@
 package com.lt.plugin;
 
+import android.graphics.Bitmap;
+
 /**
- * Reads a code from the picture it holds; null when there is none.
+ * Reads a code from a picture; null when there is none.
  */
 public interface IScan {
-    String scan();
+    String scan(Bitmap bitmap);
 }
