@@ -24,27 +24,27 @@ public final class ActionClickListener implements View.OnClickListener {
     {
         switch (kind) {
             case 0: {
-                final SkipButton holder = (SkipButton) target;
-                if(holder.popup != null) {
-                    holder.popup.showOrDismiss();
+                final SkipButton button = (SkipButton) target;
+                if(button.popup != null) {
+                    button.popup.finish();
                     // After a click the timer is cancelled and cleared, so no task still scheduled
                     // on it runs and it is never cancelled twice.
-                    final Timer timer = holder.timer;
+                    final Timer timer = button.timer;
                     if(timer != null) {
                         timer.cancel();
-                        holder.timer = null;
+                        button.timer = null;
                     }
                 }
                 break;
             }
             default: {
-                final input.InputPanel holder = (input.InputPanel) target;
-                final EditText editText = holder.editText;
+                final input.InputPanel panel = (input.InputPanel) target;
+                final EditText editText = panel.editText;
                 if (editText != null) {
-                    final Editable ae = editText.getText();
-                    if (ae != null) ae.clear();
+                    final Editable text = editText.getText();
+                    if (text != null) text.clear();
                     // Called even when getText() returned null and nothing was cleared.
-                    holder.onTextCleared();
+                    panel.onTextCleared();
                 }
                 break;
             }

@@ -61,7 +61,7 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
         // canCopy is true when bit 128 of liveFlags is clear. Every other permission requires its
         // bit to be set.
         this.canSave = (htFlags & 2048) == 2048;
-        this.canCopy = (liveFlags & ((long) 128)) == 0;
+        this.canCopy = (liveFlags & 128) == 0;
         this.canQr = (htFlags & 4096) == 4096;
         this.canOpenUrl = (htFlags & 8192) == 8192;
         this.canShareLink = (524288 & liveFlags) == 524288;
@@ -79,10 +79,10 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
     /**
      * 显示长按菜单
      */
-    public static void showMenu(BrowserHelper handler, String linkUrl,
+    public static void showMenu(BrowserHelper helper, String linkUrl,
                                 String imgUrl, String imgTitle) {
-        ArrayList menuIds = handler.menuActions;
-        boolean canCapture = handler.canCapture;
+        ArrayList menuIds = helper.menuActions;
+        boolean canCapture = helper.canCapture;
         // 可以截屏或URL、图片有效，才生成菜单
         if (!canCapture && TextUtils.isEmpty(linkUrl)
                 && TextUtils.isEmpty(imgUrl)) {
@@ -90,10 +90,10 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
         }
         // These are stored before the menu is built, so a later selection acts on the same link
         // and image.
-        handler.linkUrl = linkUrl;
-        handler.imageSrc = imgUrl;
-        handler.imageTitle = imgTitle;
-        com.lt.plugin.BaseActivity activity = (com.lt.plugin.BaseActivity) handler.view.getContext();
+        helper.linkUrl = linkUrl;
+        helper.imageSrc = imgUrl;
+        helper.imageTitle = imgTitle;
+        com.lt.plugin.BaseActivity activity = (com.lt.plugin.BaseActivity) helper.view.getContext();
         ArrayList<String> othersText = new ArrayList<>(5);
         // Ids in display order are: 1 capture, 2 and 3 link, 4 share link, 5 to 8 image actions.
         // Only permitted entries are added.
@@ -103,31 +103,31 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
             menuIds.add(1);
         }
         if (!TextUtils.isEmpty(linkUrl)) {
-            if (handler.canOpenUrl) {
+            if (helper.canOpenUrl) {
                 othersText.add(App.text(R.string.long_click_url_browser));
                 menuIds.add(2);
                 othersText.add(App.text(R.string.long_click_url_copy));
                 menuIds.add(3);
             }
-            if (handler.canShareLink) {
+            if (helper.canShareLink) {
                 othersText.add(App.text(R.string.long_click_share_link));
                 menuIds.add(4);
             }
         }
         if (!TextUtils.isEmpty(imgUrl)) {
-            if (handler.canSave) {
+            if (helper.canSave) {
                 othersText.add(App.text(R.string.long_click_save));
                 menuIds.add(5);
             }
-            if (handler.canCopy) {
+            if (helper.canCopy) {
                 othersText.add(App.text(R.string.long_click_copy));
                 menuIds.add(6);
             }
-            if (handler.canShareImage) {
+            if (helper.canShareImage) {
                 othersText.add(App.text(R.string.long_click_share_image));
                 menuIds.add(7);
             }
-            if (handler.canQr) {
+            if (helper.canQr) {
                 othersText.add(App.text(R.string.long_click_qr));
                 menuIds.add(8);
             }
@@ -138,32 +138,32 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
             String[] others = new String[othersText.size()];
             othersText.toArray(others);
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            String string = activity.getString(R.string.cancel);
+            String cancelTitle = activity.getString(R.string.cancel);
             String name = ActionSheet.class.getName();
             Bundle bundle = new Bundle();
-            bundle.putString("cancel_button_title", string);
+            bundle.putString("cancel_button_title", cancelTitle);
             bundle.putStringArray("other_button_titles", others);
             bundle.putBoolean("cancelable_ontouchoutside", true);
             ActionSheet actionSheet = (ActionSheet) Fragment.instantiate(activity, name, bundle);
-            actionSheet.setActionSheetListener(handler);
+            actionSheet.setActionSheetListener(helper);
             actionSheet.show(fragmentManager, "actionSheet");
         }
     }
 
     @Override
-    public final void onOtherButtonClick(ActionSheet actionSheet, int i) {
+    public final void onOtherButtonClick(ActionSheet actionSheet, int index) {
         // The chosen index is handled 500 ms later on the main thread.
-        new Handler(Looper.getMainLooper()).postDelayed(new MenuActionTask(this, i, 0), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new MenuActionTask(this, index, 0), 500L);
     }
 
     @Override
-    public final void onDismiss(ActionSheet actionSheet, boolean z) {
+    public final void onDismiss(ActionSheet actionSheet, boolean isCancel) {
     }
 
     /**
      * 识别图片中的二维码
      */
-    public final void saveImage(Bitmap bitmap, LoadingPopup progressDialog) {
+    public final void scanQrCode(Bitmap bitmap, LoadingPopup progressDialog) {
         // A null bitmap reads as no code: the handler closes the popup and says so.
         if (bitmap == null) {
             new QrResultHandler(this.view.getContext(), progressDialog).sendEmptyMessage(0);
@@ -177,7 +177,7 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
     /**
      * 保存图片
      */
-    public final void shareImage(Bitmap bitmap, byte[] bytes, String ext) {
+    public final void saveImage(Bitmap bitmap, byte[] bytes, String mimeType) {
         // The adapter with kind 1 shows the save toast. A bitmap wins over bytes, and when both
         // are null nothing happens and no toast is shown.
         CallbackAdapter valueCallback = new CallbackAdapter(1, this);
@@ -185,7 +185,7 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
         if (bitmap != null) {
             Tools.saveBitmap(view.getContext(), bitmap, valueCallback);
         } else if (bytes != null) {
-            Tools.saveImageBytes(view.getContext(), bytes, ext, valueCallback);
+            Tools.saveImageBytes(view.getContext(), bytes, mimeType, valueCallback);
         }
     }
 
@@ -196,9 +196,9 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
 
         public final BrowserHelper owner;
 
-        public ImageInfoHandler(BrowserHelper handler) {
+        public ImageInfoHandler(BrowserHelper owner) {
             super(Looper.getMainLooper());
-            this.owner = handler;
+            this.owner = owner;
         }
 
         @Override
@@ -222,15 +222,14 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
                     density = 1.0f;
                 }
                 AppWebView view = this.owner.view;
-                BrowserHelper longClickHandler = this.owner;
                 Locale locale = Locale.ROOT;
                 // The script walks from the element at the point up through its parents. It keeps
                 // the first link href, the first image src and the first non-empty title or text,
                 // and stops once both a link and an image are found.
                 view.evaluateJavascript(
                         "(function(t,e){for(var a=document,i={t:'',a:'',i:'',c:document.cookie},o=a.elementFromPoint(t,e);o;){var r=o.tagName;if(!i.a&&r&&'a'==r.toLowerCase()&&(i.a=o.href),!i.i&&r&&'img'==r.toLowerCase()&&(i.i=o.src),i.t||(i.t=(o.title?o.title:o.text?o.text:'').trim()),i.a&&i.i)break;o=o.parentNode}return JSON.stringify(i)})("
-                                + (int) (((float) longClickHandler.pressX) / density) + ","
-                                + (int) (((float) longClickHandler.pressY) / density) + ");",
+                                + (int) (this.owner.pressX / density) + ","
+                                + (int) (this.owner.pressY / density) + ");",
                         new JsResultCallback(this, imageSrc, title, linkUrl, 0)
                 );
                 return;
@@ -248,10 +247,10 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
 
         public final LoadingPopup popup;
 
-        public QrResultHandler(Context context, LoadingPopup show) {
+        public QrResultHandler(Context context, LoadingPopup popup) {
             super(Looper.getMainLooper());
             this.context = context;
-            this.popup = show;
+            this.popup = popup;
         }
 
         @Override

@@ -62,9 +62,9 @@ public final class CallbackAdapter implements
 
     public final Object target;
 
-    public CallbackAdapter(int mode, Object value) {
-        this.kind = mode;
-        this.target = value;
+    public CallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -78,7 +78,8 @@ public final class CallbackAdapter implements
     public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags, Bundle opts) {
         // On API 25+ with bit 1 of flags set, permission is requested before the content is read.
         // If that fails, false is returned and nothing is inserted.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfoCompat.requestPermission();
             } catch (Exception e) {
@@ -95,11 +96,9 @@ public final class CallbackAdapter implements
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        InputContentInfoCompat impl = inputContentInfoCompat;
-        ClipData clipData = new ClipData(impl.getDescription(), new ClipData.Item(impl.getContentUri()));
-        // 2 is ContentInfoCompat.SOURCE_INPUT_METHOD.
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
-        builder.setLinkUri(impl.getLinkUri());
+        ClipData clipData = new ClipData(inputContentInfoCompat.getDescription(), new ClipData.Item(inputContentInfoCompat.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(inputContentInfoCompat.getLinkUri());
         builder.setExtras(opts);
         // Returns true only when this call returns null.
         return ViewCompat.performReceiveContent((View) this.target, builder.build()) == null;
@@ -107,37 +106,34 @@ public final class CallbackAdapter implements
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        WindowInsetsCompat visibleWindowInsets = windowInsets;
         SystemBars systemBars = (SystemBars) this.target;
         SystemBars.Style style = systemBars.style;
         // A bar is re-hidden whenever the insets report it while its style asks for it hidden.
         // Type 1 is checked for the status bar and type 2 for the navigation bar.
-        if (!style.statusBar.visible && visibleWindowInsets.isVisible(WindowInsetsCompat.Type.statusBars())) {
+        if (!style.statusBar.visible && windowInsets.isVisible(WindowInsetsCompat.Type.statusBars())) {
             systemBars.hideStatusBar();
         }
-        if (!style.navigationBar.visible && visibleWindowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())) {
+        if (!style.navigationBar.visible && windowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())) {
             systemBars.hideNavigationBar();
         }
         return ViewCompat.onApplyWindowInsets(view, windowInsets);
     }
 
     @Override
-    public void onComplete(Object obj, Serializable serializable) {
+    public void onComplete(Object value, Serializable extra) {
         com.lt.plugin.PluginActivity.ToggleCallback toggleCallback = (com.lt.plugin.PluginActivity.ToggleCallback) this.target;
-        Boolean newValue = (Boolean) obj;
-        Boolean value = (Boolean) serializable;
-        int id = com.lt.plugin.PluginActivity.requestCode;
+        Boolean newValue = (Boolean) value;
         toggleCallback.onToggle(newValue);
     }
 
     @Override
     public void onConfirmed(boolean result) {
-        PendingRequest videoAnalyzer = (PendingRequest) this.target;
+        PendingRequest request = (PendingRequest) this.target;
         // Exactly one of proceed or cancel runs for each answer.
         if (result) {
-            videoAnalyzer.proceed();
+            request.proceed();
         } else {
-            videoAnalyzer.cancel();
+            request.cancel();
         }
     }
 
@@ -198,13 +194,13 @@ public final class CallbackAdapter implements
         com.lt.plugin.Http.deliver(callback, text, null);
     }
 
-    private void deliverString(com.lt.plugin.StringCallback callback, String str) {
+    private void deliverString(com.lt.plugin.StringCallback callback, String text) {
         if (callback != null) {
             // null is turned into "", so the callback never receives null.
-            if (str == null) {
-                str = "";
+            if (text == null) {
+                text = "";
             }
-            callback.onValueSelected(str);
+            callback.onValueSelected(text);
         }
     }
 
@@ -218,15 +214,15 @@ public final class CallbackAdapter implements
     }
 
     @Override
-    public void onFailure(Exception exc, Object obj) {
+    public void onResult(Exception error, Object result) {
         // Kind 5 reports to the task list. Every other kind expects a TaskCallback target and
-        // a String obj.
+        // a String result.
         switch (this.kind) {
             default:
-                ((TaskCallback) this.target).onComplete((String) obj, exc);
+                ((TaskCallback) this.target).onComplete((String) result, error);
                 return;
             case 5:
-                ((TaskListView) this.target).onTaskFailed((TaskInfo) obj, exc);
+                ((TaskListView) this.target).onTaskFailed((TaskInfo) result, error);
                 return;
         }
     }
@@ -237,14 +233,14 @@ public final class CallbackAdapter implements
     }
 
     @Override
-    public void onCompleted(Exception exc, Object obj) {
-        ((FutureCallback) this.target).onCompleted(exc, obj);
+    public void onCompleted(Exception error, Object result) {
+        ((FutureCallback) this.target).onCompleted(error, result);
     }
 
     private void showSaveResult(Object value) {
-        BrowserHelper longClickHandler = (BrowserHelper) this.target;
+        BrowserHelper helper = (BrowserHelper) this.target;
         Uri uri = (Uri) value;
-        AppWebView appWebView = longClickHandler.view;
+        AppWebView appWebView = helper.view;
         // A null Uri means the save failed.
         if (uri == null) {
             Toast.makeText(appWebView.getContext(), "保存失败", Toast.LENGTH_SHORT).show();
@@ -253,13 +249,13 @@ public final class CallbackAdapter implements
         }
     }
 
-    public Boolean isAllowed(Integer num) {
-        PageConfig configCheckHelper = (PageConfig) this.target;
+    public Boolean isAllowed(Integer option) {
+        PageConfig config = (PageConfig) this.target;
         // -1 is always negative, so the flag test always passes. The result then depends only on
-        // target being non-null and on num being negative or an option the config has. A null num
+        // target being non-null and on option being negative or one the config has. A null option
         // throws.
         return Boolean.valueOf(
-                configCheckHelper != null && (((Integer) (-1)).intValue() < 0 || configCheckHelper.hasFlag((Integer) (-1))) && (num.intValue() < 0 || configCheckHelper.hasOption(num)));
+                config != null && (-1 < 0 || config.hasFlag(-1)) && (option.intValue() < 0 || config.hasOption(option)));
     }
 
     /**

@@ -33,19 +33,19 @@ public final class ImageLoadCallback implements FutureCallback<byte[]> {
     public void onCompleted(Exception e, byte[] data) {
         ((LoadingPopup) dialog).dismiss();
         // The dialog is dismissed before the result is checked. Null or empty data counts as
-        // failure, whatever the exception. Mode 5 shares the raw bytes; any other mode decodes and
-        // saves them.
+        // failure, whatever the exception. Mode 5 saves the raw bytes; any other mode decodes them
+        // and reads their QR code.
         if (data == null || data.length == 0) {
             Toast.makeText((Context) context, R.string.long_click_down_failed, Toast.LENGTH_LONG).show();
         } else if (mode == 5) {
-            ((BrowserHelper) owner).shareImage(null, data,
+            ((BrowserHelper) owner).saveImage(null, data,
                     Tools.getMimeType(((Context) context).getContentResolver(),
                             Uri.parse(((BrowserHelper) owner).imageSrc)));
         } else {
             // BitmapFactory returns null for bytes it cannot decode, and that null is passed to
-            // saveImage as is.
+            // scanQrCode as is.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            ((BrowserHelper) owner).saveImage(bitmap, (LoadingPopup) dialog);
+            ((BrowserHelper) owner).scanQrCode(bitmap, (LoadingPopup) dialog);
         }
     }
 }

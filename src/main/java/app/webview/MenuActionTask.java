@@ -46,11 +46,10 @@ public final class MenuActionTask implements Runnable {
             case 0: {
                 AppWebView webView = ((BrowserHelper) target).view;
                 final ArrayList<Integer> menuActions = ((BrowserHelper) target).menuActions;
-                final int i = index;
                 // An index past the end of menuActions is ignored.
-                if (i < menuActions.size()) {
+                if (index < menuActions.size()) {
                     final Context context = webView.getContext();
-                    final int menuAction = menuActions.get(i);
+                    final int menuAction = menuActions.get(index);
                     switch (menuAction) {
                         case 3:
                         case 6: {
@@ -81,12 +80,12 @@ public final class MenuActionTask implements Runnable {
                             break;
                         }
                         case 7: {
-                            FloatingPanel.ImageParams viewer = new FloatingPanel.ImageParams();
-                            viewer.src = ((BrowserHelper) target).imageSrc;
-                            viewer.index = -1;
-                            FloatingPanel imageViewer = FloatingPanel.open(webView, viewer, null);
-                            if (imageViewer != null) {
-                                imageViewer.show(-1);
+                            FloatingPanel.ImageParams params = new FloatingPanel.ImageParams();
+                            params.src = ((BrowserHelper) target).imageSrc;
+                            params.index = -1;
+                            FloatingPanel panel = FloatingPanel.open(webView, params, null);
+                            if (panel != null) {
+                                panel.show(-1);
                             }
                             break;
                         }
@@ -102,8 +101,8 @@ public final class MenuActionTask implements Runnable {
                         case 5:
                         case 8: {
                             {
-                                // Codes 5 and 8 share or save the image. A data: source is decoded
-                                // in place. It needs a "base64," marker after position 0,
+                                // Code 5 saves the image and code 8 reads its QR code. A data:
+                                // source is decoded in place. It needs a "base64," marker after position 0,
                                 // otherwise nothing happens.
                                 if (((BrowserHelper) target).imageSrc.startsWith("data:")) {
                                     int off = ((BrowserHelper) target).imageSrc.indexOf("base64,");
@@ -115,11 +114,11 @@ public final class MenuActionTask implements Runnable {
                                             // user gets no feedback.
                                             Bitmap bitmap = ImageUtils.decodeBase64(((BrowserHelper) target).imageSrc.substring(off + 7));
                                             if (menuAction == 5) {
-                                                ((BrowserHelper) target).shareImage(bitmap, null, null);
+                                                ((BrowserHelper) target).saveImage(bitmap, null, null);
                                             } else {
-                                                // Saving shows a loading dialog. Sharing does not.
+                                                // Reading the code shows a loading dialog. Saving does not.
                                                 LoadingPopup loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
-                                                ((BrowserHelper) target).saveImage(bitmap, loadingDialog);
+                                                ((BrowserHelper) target).scanQrCode(bitmap, loadingDialog);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -144,7 +143,7 @@ public final class MenuActionTask implements Runnable {
                                         // 23-character "data:image/jpeg;base64," prefix, leaving
                                         // only the base64 payload. Any thrown error, such as a
                                         // blocked cross-origin canvas read, yields ''.
-                                        String s = "(await async function(u){\n" +
+                                        String script = "(await async function(u){\n" +
                                                 "try {\n" +
                                                 " var i = new Image();\n" +
                                                 " i.src = u;\n" +
@@ -160,8 +159,8 @@ public final class MenuActionTask implements Runnable {
 
                                         // JsImageCallback receives the script result together with
                                         // the original imageSrc.
-                                        SaveImageCallback scriptImageCallback = new SaveImageCallback((BrowserHelper) target, loadingDialog, context, menuAction);
-                                        webView.evaluateJavascript(s, new JsImageCallback(scriptImageCallback,
+                                        SaveImageCallback saveImageCallback = new SaveImageCallback((BrowserHelper) target, loadingDialog, context, menuAction);
+                                        webView.evaluateJavascript(script, new JsImageCallback(saveImageCallback,
                                                 webView, ((BrowserHelper) target).imageSrc));
                                     }
                                 }

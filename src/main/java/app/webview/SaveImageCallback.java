@@ -21,11 +21,11 @@ public final class SaveImageCallback {
 
     public final Context context;
 
-    public SaveImageCallback(BrowserHelper owner, LoadingPopup dialog, Context context, int code) {
+    public SaveImageCallback(BrowserHelper owner, LoadingPopup dialog, Context context, int saveMode) {
         this.owner = owner;
         this.dialog = dialog;
         this.context = context;
-        this.saveMode = code;
+        this.saveMode = saveMode;
     }
 
     /**
@@ -38,9 +38,9 @@ public final class SaveImageCallback {
         if (bitmap == null) {
             Toast.makeText(context, R.string.long_click_down_failed, Toast.LENGTH_LONG).show();
         } else if (this.saveMode == 5) {
-            owner.shareImage(bitmap, null, "jpg");
+            owner.saveImage(bitmap, null, "jpg");
         } else {
-            owner.saveImage(bitmap, dialog);
+            owner.scanQrCode(bitmap, dialog);
         }
         return null;
     }

@@ -66,13 +66,13 @@ public class SkipButton {
         elapsed += 200;
         skipView.text = label();
         skipView.setProgress((float) elapsed / durationMs);
-        if (elapsed >= durationMs) showOrDismiss();
+        if (elapsed >= durationMs) finish();
     }
 
     /**
      * Ends the countdown at once and tells finishListener; a second call does nothing.
      */
-    public void showOrDismiss() {
+    public void finish() {
         if (timer == null) return;
         timer.cancel();
         timer = null;

@@ -18,7 +18,7 @@ public final class Http {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface Callback {
-        void onFailure(Exception error, Object text);
+        void onResult(Exception error, Object result);
     }
 
     public interface ResponseListener {
@@ -49,6 +49,6 @@ public final class Http {
     }
 
     public static void deliver(Callback callback, String text, Exception error) {
-        MAIN.post(() -> callback.onFailure(error, text));
+        MAIN.post(() -> callback.onResult(error, text));
     }
 }
