@@ -127,8 +127,7 @@ public final class LocalNotificationSender {
                 // further down.
                 Notification notification = new Notification();
                 notification.when = System.currentTimeMillis();
-                // -1 is Notification.STREAM_DEFAULT.
-                notification.audioStreamType = -1;
+                notification.audioStreamType = Notification.STREAM_DEFAULT;
 
                 ArrayList<String> peopleList = new ArrayList<String>();
                 notification.icon = R.mipmap.ic_launcher;
@@ -138,11 +137,10 @@ public final class LocalNotificationSender {
                 PendingIntent contentIntent = launchIntent;
 
                 int number = 0;
-                // 1 is PRIORITY_HIGH. From Android O on, channel importance is used instead.
-                int priority = 1;
-                // 0x10 is FLAG_AUTO_CANCEL, so setAutoCancel(true) below and a tap dismisses the
-                // notification.
-                notification.flags |= 0x00000010;
+                // From Android O on, channel importance is used instead.
+                int priority = Notification.PRIORITY_HIGH;
+                // A tap dismisses the notification (setAutoCancel(true) below).
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 new ArrayList<>();
 
                 // Attached to the builder only below Android N.
@@ -201,7 +199,7 @@ public final class LocalNotificationSender {
                 b.setSound(notification.sound, notification.audioAttributes);
 
 
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     // Person keys go ahead of the plain people entries
                     ArrayList<String> personKeys = new ArrayList<String>(personList.size());
                     for (Person person : personList) {
@@ -274,13 +272,13 @@ public final class LocalNotificationSender {
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     for (Person person : personList) {
                         b.addPerson(person);
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     b.setAllowSystemGeneratedContextualActions(true);
                     b.setBubbleMetadata(null);
                 }

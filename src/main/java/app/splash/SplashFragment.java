@@ -90,11 +90,11 @@ public class SplashFragment extends DialogFragment {
         if (getActivity() != null) {
             Point realSize = new Point();
             getActivity().getWindowManager().getDefaultDisplay().getRealSize(realSize);
-            int localPoint = Math.min(realSize.x, realSize.y);
+            int minPoint = Math.min(realSize.x, realSize.y);
             int maxPoint = Math.max(realSize.x, realSize.y);
             // Short when short side over long side is below 0.52: 1080x1920 gives 0.5625 (not
             // short), 1080x2340 gives 0.4615 (short). maxPoint > 0 avoids dividing by zero.
-            this.shortScreen = (maxPoint > 0 && ((float) localPoint / (float) maxPoint) < 0.52);
+            this.shortScreen = (maxPoint > 0 && ((float) minPoint / (float) maxPoint) < 0.52);
         }
 
         View root = inflater.inflate(R.layout.fragment_splash, container, false);
@@ -111,7 +111,7 @@ public class SplashFragment extends DialogFragment {
         bottomImage.setImageResource(bottomResId);
 
         ViewGroup.LayoutParams lp = bottomImage.getLayoutParams();
-        lp.height = -1;  // MATCH_PARENT
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         bottomImage.setLayoutParams(lp);
 
         // 根据配置设置底图裁剪方式

@@ -51,7 +51,7 @@ public final class NavDrawerController implements View.OnClickListener {
         View navigationView = View.inflate(view.getContext(), R.layout.drawer_nav, null);
         navView = (NavigationView) navigationView;
         final DrawerLayout.LayoutParams layoutParams = new DrawerLayout.LayoutParams(
-                -2, -1);
+                DrawerLayout.LayoutParams.WRAP_CONTENT, DrawerLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = GravityCompat.START;
 
         drawer.addView(navigationView, layoutParams);
@@ -87,9 +87,9 @@ public final class NavDrawerController implements View.OnClickListener {
         if (config.ms != null && config.ms.size() > 0) {
             int i = 0;
             for (DrawerItem item : config.ms) {
-                MenuItem mi = menu.add(Menu.FIRST, i++, 0, item.n);
+                MenuItem menuItem = menu.add(Menu.FIRST, i++, 0, item.n);
                 // Load the item's icon, taking it straight from the cache when it is there
-                Ion.with(view.getContext()).load(item.i).asBitmap().setCallback(new MenuIconCallback(this, mi));
+                Ion.with(view.getContext()).load(item.i).asBitmap().setCallback(new MenuIconCallback(this, menuItem));
             }
         }
         Resources res = drawer.getResources();

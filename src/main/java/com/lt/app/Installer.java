@@ -21,7 +21,7 @@ public final class Installer {
      * when no installer answers.
      */
     public static boolean install(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) return false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) return false;
         final Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Tools.getUriForFile(context, file), TYPE)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

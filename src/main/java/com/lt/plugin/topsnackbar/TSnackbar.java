@@ -152,7 +152,7 @@ public final class TSnackbar {
     }
 
     static {
-        Handler.Callback SNACKBARMANAGER_CALLBACK = new Handler.Callback() {
+        Handler.Callback handlerCallback = new Handler.Callback() {
             @Override
             public final boolean handleMessage(Message message) {
                 switch (message.what) {
@@ -170,7 +170,7 @@ public final class TSnackbar {
                                 // 60%. Direction 0 is start-to-end.
                                 behavior.setStartAlphaSwipeDistance(0.1F);
                                 behavior.setEndAlphaSwipeDistance(0.6F);
-                                behavior.setSwipeDirection(0);
+                                behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
                                 behavior.setListener(new SwipeDismissListener(snackbar));
                                 CoordinatorLayout.LayoutParams coordinatorParams = (CoordinatorLayout.LayoutParams) layoutParams;
                                 coordinatorParams.setBehavior(behavior);
@@ -200,7 +200,7 @@ public final class TSnackbar {
                                     SwipeDismissBehavior swipeBehavior = (SwipeDismissBehavior) behavior;
                                     // Any drag state other than 0 (idle) means a drag or settle is
                                     // under way.
-                                    if (swipeBehavior.getDragState() != 0) dragging = true;
+                                    if (swipeBehavior.getDragState() != SwipeDismissBehavior.STATE_IDLE) dragging = true;
                                 }
                             }
 
@@ -225,7 +225,7 @@ public final class TSnackbar {
             public static final int MSG_DISMISS = 1;
         };
         // Built once in the static initializer and bound to the main looper.
-        handler = new Handler(Looper.getMainLooper(), SNACKBARMANAGER_CALLBACK);
+        handler = new Handler(Looper.getMainLooper(), handlerCallback);
     }
 
     public static class SnackbarLayout extends LinearLayout {
@@ -301,10 +301,9 @@ public final class TSnackbar {
         @Override
         public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            // A maxWidth of -1, the default when the attribute is absent, means no cap. 1073741824
-            // is MeasureSpec.EXACTLY (1 << 30).
+            // A maxWidth of -1, the default when the attribute is absent, means no cap.
             if (this.maxWidth > 0 && this.getMeasuredWidth() > this.maxWidth) {
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(this.maxWidth, 1073741824);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(this.maxWidth, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
 
@@ -343,9 +342,9 @@ public final class TSnackbar {
         public SnackbarLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SnackbarLayout);
-            // Styleable index 0 is read as the width cap, then the inline-action cap and the
+            // The width cap is read first, then the inline-action cap and the
             // elevation. A default of -1 disables a cap.
-            this.maxWidth = array.getDimensionPixelSize(0, -1);
+            this.maxWidth = array.getDimensionPixelSize(R.styleable.SnackbarLayout_android_maxWidth, -1);
             this.maxInlineActionWidth = array.getDimensionPixelSize(R.styleable.SnackbarLayout_maxActionInlineWidth, -1);
             if (array.hasValue(R.styleable.SnackbarLayout_elevation))
                 ViewCompat.setElevation(this, (float) array.getDimensionPixelSize(R.styleable.SnackbarLayout_elevation, 0));
@@ -354,8 +353,8 @@ public final class TSnackbar {
             this.setClickable(true);
             LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.tsnackbar_layout_include, this);
-            // 1 is the polite live region, so the new text is announced without interrupting.
-            this.setAccessibilityLiveRegion(1);
+            // Polite: the new text is announced without interrupting.
+            this.setAccessibilityLiveRegion(ACCESSIBILITY_LIVE_REGION_POLITE);
 
         }
 
@@ -400,11 +399,11 @@ public final class TSnackbar {
                 // Down (0) pauses the timeout. Up (1) and cancel (3) restart it if this is still
                 // current. Touches outside the view leave the timer alone.
                 switch (event.getActionMasked()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         SnackbarManager.getInstance().pauseTimeout(snackbar.callback);
                         break;
-                    case 1:
-                    case 3: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         SnackbarManager manager = SnackbarManager.getInstance();
                         SnackbarManager.Callback managerCallback = snackbar.callback;
                         synchronized (manager.lock) {
