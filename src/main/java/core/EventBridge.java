@@ -37,10 +37,10 @@ public class EventBridge {
                     return;
                 case "load": {
                     final HashMap<String, String> headers = new HashMap<>();
-                    final JSONObject h = data.optJSONObject("headers");
-                    if (h != null) for (Iterator<String> it = h.keys(); it.hasNext(); ) {
+                    final JSONObject headerJson = data.optJSONObject("headers");
+                    if (headerJson != null) for (Iterator<String> it = headerJson.keys(); it.hasNext(); ) {
                         final String key = it.next();
-                        headers.put(key, h.getString(key));
+                        headers.put(key, headerJson.getString(key));
                     }
                     new TaskCallback(webView.getContext(), data.getString("url"), headers, 2).onReload();
                     return;

@@ -33,9 +33,9 @@ public final class DownloadTask {
         context = activity;
         progressDialog = new DownloadDialog(this, name);
         progressDialog.show();
-        final CallbackAdapter view = new CallbackAdapter(0, progressDialog.progress);
+        final CallbackAdapter progressView = new CallbackAdapter(0, progressDialog.progress);
         progressDialog.future = Ion.with(activity).load(url)
-                .progress(new CallbackAdapter(0, new ProgressReporter(activity, view, requestId)))
+                .progress(new CallbackAdapter(0, new ProgressReporter(activity, progressView, requestId)))
                 .write(new File(activity.getFilesDir(), name));
         final CallbackAdapter end = new CallbackAdapter(0, this);
         progressDialog.future.withResponse().setCallback((e, response) -> end.onCompleted(e,

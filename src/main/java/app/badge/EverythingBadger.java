@@ -21,11 +21,11 @@ public final class EverythingBadger implements Badger {
 
     @Override
     public final void executeBadge(Context context, ComponentName launchComponentName, int badgeCount) {
-        ContentValues cv = new ContentValues();
-        cv.put("package_name", launchComponentName.getPackageName());
-        cv.put("activity_name", launchComponentName.getClassName());
-        cv.put("count", badgeCount);
+        ContentValues values = new ContentValues();
+        values.put("package_name", launchComponentName.getPackageName());
+        values.put("activity_name", launchComponentName.getClassName());
+        values.put("count", badgeCount);
         // Package and activity name together identify which launcher icon gets the count.
-        context.getContentResolver().insert(Uri.parse("content://me.everything.badger/apps"), cv);
+        context.getContentResolver().insert(Uri.parse("content://me.everything.badger/apps"), values);
     }
 }

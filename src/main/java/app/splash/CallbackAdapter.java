@@ -85,7 +85,7 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
      * Kind 15 forwards to a ProgressHandler as a message; every other kind treats target as a
      * ProgressReporter.
      */
-    public void onProgress(long arg1, long arg2) {
+    public void onProgress(long loaded, long total) {
         switch (kind) {
             default: {
                 x5.ProgressReporter adapter = (x5.ProgressReporter) target;
@@ -94,16 +94,16 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
                 // The UI update is posted to the UI thread only when a listener is attached; the
                 // JS notification below is sent either way.
                 if (adapter.listener != null) {
-                    act.runOnUiThread(new x5.ProgressRunnable(adapter, arg2, arg1));
+                    act.runOnUiThread(new x5.ProgressRunnable(adapter, total, loaded));
                 }
 
-                // Payload is {"a":0,"b":arg1,"c":arg2}. Failures are printed and swallowed, so a
+                // Payload is {"a":0,"b":loaded,"c":total}. Failures are printed and swallowed, so a
                 // progress callback never throws.
                 try {
                     JSONObject json = new JSONObject();
                     json.put("a", 0);
-                    json.put("b", arg1);
-                    json.put("c", arg2);
+                    json.put("b", loaded);
+                    json.put("c", total);
                     x5.JsBridge.send(act, 0, json.toString(), adapter.requestId, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,8 +114,8 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
                 ProgressHandler handler = (ProgressHandler) target;
                 // Capacity 2 matches the two keys; the message what is 0.
                 Bundle data = new Bundle(2);
-                data.putLong("load", arg1);
-                data.putLong("total", arg2);
+                data.putLong("load", loaded);
+                data.putLong("total", total);
                 Message msg = handler.obtainMessage(0);
                 msg.setData(data);
                 handler.sendMessage(msg);
@@ -130,9 +130,9 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
     }
 
     @Override
-    public Object then(Object arg1) {
+    public Object then(Object result) {
         String charsetName = (String) target;
-        ByteBufferList list = (ByteBufferList) arg1;
+        ByteBufferList list = (ByteBufferList) result;
         // A null target passes a null charset instead of calling Charset.forName, which throws on
         // null or unknown names.
         String text = list.readString(charsetName != null ? Charset.forName(charsetName) : null);
@@ -150,23 +150,23 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
     }
 
     @Override
-    public void onCompleted(Exception arg1, Object arg2) {
-        // Kinds 12 and 13 treat arg2 as an ad result; any other kind treats it as a finished
+    public void onCompleted(Exception error, Object result) {
+        // Kinds 12 and 13 treat result as an ad result; any other kind treats it as a finished
         // download file.
         switch (kind) {
             case 12: {
-                PluginHandler adapter = (PluginHandler) target;
-                adapter.handleResult((b6.AdResult) arg2, arg1);
+                PluginHandler handler = (PluginHandler) target;
+                handler.handleResult((b6.AdResult) result, error);
                 break;
             }
             case 13: {
                 PluginHandler handler = (PluginHandler) target;
-                handler.handleResult((b6.AdResult) arg2, arg1);
+                handler.handleResult((b6.AdResult) result, error);
                 break;
             }
             default: {
                 x5.DownloadTask task = (x5.DownloadTask) target;
-                File file = (File) arg2;
+                File file = (File) result;
                 // The dialog is dismissed and cleared before any outcome, including the early
                 // returns below.
                 if (task.progressDialog != null) {
@@ -175,7 +175,7 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
                 }
                 // An error, a missing file or a zero-length file all count as failure. No toast is
                 // shown when the owner's state is already marked failed.
-                if (arg1 != null || file == null || !file.exists() || file.length() <= 0L) {
+                if (error != null || file == null || !file.exists() || file.length() <= 0L) {
                     if (!task.owner.info.state.failed) {
                         Toast.makeText(task.context, R.string.down_file_fail,
                                 Toast.LENGTH_LONG).show();
@@ -184,8 +184,8 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
                     final Context act = task.context;
                     // Only on API 26+ with targetSdk above 26; canRequestPackageInstalls needs API
                     // 26.
-                    if (act.getApplicationInfo().targetSdkVersion > 26
-                            && Build.VERSION.SDK_INT >= 26) {
+                    if (act.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.O
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (Installer.install(act, file)) {
                             return;
                         }
@@ -193,14 +193,12 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
                         // Without install permission, the user is sent to settings and this call
                         // ends without another install attempt.
                         if (!act.getPackageManager().canRequestPackageInstalls()) {
-                            final File fp = file;
-
                             AlertDialog.Builder builder = new AlertDialog.Builder(act);
 
                             builder.setMessage(R.string.perm_no_unknow);
 
                             builder.setPositiveButton(R.string.go_setting,
-                                    new GoSettingsListener(act, fp));
+                                    new GoSettingsListener(act, file));
 
                             builder.setNegativeButton(R.string.cancel, null);
 
@@ -240,27 +238,27 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
     }
 
     @Override
-    public void onComplete(Object arg1, Serializable arg2) {
+    public void onComplete(Object value, Serializable extra) {
         switch (kind) {
             // Kind 8 sets a switch; kind 18 reports the value as the string "true" or "false". A
             // null Boolean throws on unboxing.
             case 8: {
                 android.widget.CompoundButton prefSwitch = (android.widget.CompoundButton) target;
-                Boolean value = (Boolean) arg1;
-                prefSwitch.setChecked(value);
+                Boolean checked = (Boolean) value;
+                prefSwitch.setChecked(checked);
                 break;
             }
             case 18: {
                 CallbackContext call = (CallbackContext) target;
-                Boolean value = (Boolean) arg1;
-                String text = value ? "true" : "false";
+                Boolean granted = (Boolean) value;
+                String text = granted ? "true" : "false";
                 com.lt.plugin.ResultHelper.sendResult(0, text, call, false);
                 break;
             }
             default: {
                 h2.DownloadProgress viewer = (h2.DownloadProgress) target;
-                Long current = (Long) arg1;
-                Long total = (Long) arg2;
+                Long current = (Long) value;
+                Long total = (Long) extra;
                 // Divided by 1024 before the int cast, so values up to about 2^41 fit; e.g.
                 // 5,242,880 becomes 5120.
                 viewer.setMax((int) (total / 1024L));
@@ -271,31 +269,31 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
     }
 
     @Override
-    public void onFileChosen(Uri[] arg1) {
+    public void onFileChosen(Uri[] uris) {
         ValueCallback<Uri[]> callback = (ValueCallback<Uri[]>) target;
         // A null callback drops the chosen URIs.
         if (callback != null) {
-            callback.onReceiveValue(arg1);
+            callback.onReceiveValue(uris);
         }
     }
 
     @Override
-    public void onValueSelected(Object arg1) {
+    public void onValueSelected(Object value) {
         app.webview.BrowserHelper.QrResultHandler handler =
                 (app.webview.BrowserHelper.QrResultHandler) target;
-        String text = (String) arg1;
+        String text = (String) value;
         // Sent as message what 0 with the text as obj.
         handler.obtainMessage(0, text).sendToTarget();
     }
 
     @Override
-    public void onResponse(Response arg1) {
+    public void onResponse(Response response) {
         FutureCallback callback = (FutureCallback) target;
         if (callback != null) {
             // data stays null if the body is missing or the read throws; save is still called, so
             // the callback always hears back.
             byte[] data = null;
-            ResponseBody body = arg1.body();
+            ResponseBody body = response.body();
             if (body != null) {
                 try {
                     data = body.bytes();
@@ -308,8 +306,8 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
     }
 
     @Override
-    public void onConnectCompleted(Exception arg1, AsyncSocket arg2) {
-        ((SimpleFuture) target).setComplete(arg1, arg2);
+    public void onConnectCompleted(Exception error, AsyncSocket socket) {
+        ((SimpleFuture) target).setComplete(error, socket);
     }
 
     @Override
@@ -332,10 +330,10 @@ public final class CallbackAdapter implements AccessibilityViewCommand,
     }
 
     @Override
-    public void finishOrCancel(boolean arg1) {
+    public void finishOrCancel(boolean finish) {
         b5.Session session = (b5.Session) target;
         // true commits the session, false cancels it.
-        if (arg1) {
+        if (finish) {
             session.commit();
         } else {
             session.cancel();

@@ -39,8 +39,8 @@ class CircleProgressView extends androidx.appcompat.widget.AppCompatTextView {
     {
         super.onDraw(canvas);
         getDrawingRect(bounds);
-        final int coordinate_x = bounds.centerX();
-        final int coordinate_y = bounds.centerY();
+        final int centerX = bounds.centerX();
+        final int centerY = bounds.centerY();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor);
@@ -56,8 +56,8 @@ class CircleProgressView extends androidx.appcompat.widget.AppCompatTextView {
         textPaint.setTextAlign(Paint.Align.CENTER);
         // Ascent is negative, so this centres the text vertically; for example, ascent -30 and
         // descent 8 put the baseline at centerY + 11.
-        float textY = coordinate_y - ((textPaint.descent() + textPaint.ascent()) / 2);
-        canvas.drawText(text, coordinate_x, textY, textPaint);
+        float textY = centerY - ((textPaint.descent() + textPaint.ascent()) / 2);
+        canvas.drawText(text, centerX, textY, textPaint);
         paint.setStrokeWidth(4);
         paint.setColor(progressColor);
         paint.setStrokeCap(Paint.Cap.ROUND);

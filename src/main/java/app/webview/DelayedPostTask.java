@@ -7,10 +7,10 @@ final
 class DelayedPostTask extends TimerTask
 {
     public final SkipButton owner;
-    public DelayedPostTask(SkipButton obj)
+    public DelayedPostTask(SkipButton button)
     {
         super();
-        owner = obj;
+        owner = button;
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 
 import com.lt.app.App;
 import com.lt.plugin.FileTypes;
-import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginHost;
 
 import chrome.BaseChromeClient;
@@ -42,11 +41,11 @@ public final class FileChooserClient extends BaseChromeClient {
     }
 
     public final void startFileChooser(ValueCallback<Uri[]> valueCallback, Intent intent, String[] acceptTypes) {
-        TabPanel kfActivity = this.host;
-        PluginHost pluginDispatcher = kfActivity.plugin;
+        TabPanel tabPanel = this.host;
+        PluginHost pluginHost = tabPanel.plugin;
         // With no plugin activity, the callback still gets null, so WebView is not left waiting on
         // an unanswered chooser.
-        if ((PluginActivity) pluginDispatcher.activity == null) {
+        if (pluginHost.activity == null) {
             if (valueCallback != null) {
                 valueCallback.onReceiveValue(null);
                 return;
@@ -58,52 +57,52 @@ public final class FileChooserClient extends BaseChromeClient {
         if (App.hasFeature(18)) {
             String type = intent != null ? intent.getType() : "";
             if (acceptTypes != null && acceptTypes.length > 0) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(type);
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder typeBuilder = new StringBuilder();
+                typeBuilder.append(type);
+                StringBuilder semicolonList = new StringBuilder();
                 if (acceptTypes.length > 0) {
-                    sb3.append(acceptTypes[0]);
+                    semicolonList.append(acceptTypes[0]);
                     for (int k = 1; k < acceptTypes.length; k++) {
-                        sb3.append(";");
-                        sb3.append(acceptTypes[k]);
+                        semicolonList.append(";");
+                        semicolonList.append(acceptTypes[k]);
                     }
                 }
-                sb2.append(sb3.toString());
-                type = sb2.toString();
+                typeBuilder.append(semicolonList.toString());
+                type = typeBuilder.toString();
                 if (intent != null) {
-                    StringBuilder sb4 = new StringBuilder();
+                    StringBuilder commaList = new StringBuilder();
                     if (acceptTypes.length > 0) {
-                        sb4.append(acceptTypes[0]);
+                        commaList.append(acceptTypes[0]);
                         for (int k = 1; k < acceptTypes.length; k++) {
-                            sb4.append(",");
-                            sb4.append(acceptTypes[k]);
+                            commaList.append(",");
+                            commaList.append(acceptTypes[k]);
                         }
                     }
-                    intent.setType(sb4.toString());
+                    intent.setType(commaList.toString());
                 }
             }
             ArrayList types = FileTypes.fromMime(type);
             // Flag 2 is set when images are accepted, or when neither video nor audio is, unless
             // page flag 18 is present.
             if ((!types.contains(FileTypes.Kind.Video) && !types.contains(FileTypes.Kind.Audio) || types.contains(FileTypes.Kind.Image))
-                    && !kfActivity.pageConfig.hasFlag(18)) {
+                    && !tabPanel.pageConfig.hasFlag(18)) {
                 flags = 2;
             }
             // Flag 8 marks video and flag 4 marks audio, each only when its page option (1 or 2)
             // is absent.
-            if (!kfActivity.pageConfig.hasOption(1) && types.contains(FileTypes.Kind.Video)) {
+            if (!tabPanel.pageConfig.hasOption(1) && types.contains(FileTypes.Kind.Video)) {
                 flags |= 8;
             }
-            if (!kfActivity.pageConfig.hasOption(2) && types.contains(FileTypes.Kind.Audio)) {
+            if (!tabPanel.pageConfig.hasOption(2) && types.contains(FileTypes.Kind.Audio)) {
                 flags |= 4;
             }
         }
         // Flag 1 is added unless the intent enables "k_is_capture_enabled" or page flag 19 is set.
         // This holds even when feature 18 is off.
-        if ((intent == null || !intent.getBooleanExtra("k_is_capture_enabled", false)) && !kfActivity.pageConfig.hasFlag(19)) {
+        if ((intent == null || !intent.getBooleanExtra("k_is_capture_enabled", false)) && !tabPanel.pageConfig.hasFlag(19)) {
             flags |= 1;
         }
         // The WebView callback is wrapped so the picked Uris reach it.
-        FilePicker.pick((PluginActivity) pluginDispatcher.activity, flags, intent, new app.splash.CallbackAdapter(4, valueCallback));
+        FilePicker.pick(pluginHost.activity, flags, intent, new app.splash.CallbackAdapter(4, valueCallback));
     }
 }

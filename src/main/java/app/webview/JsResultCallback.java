@@ -27,12 +27,12 @@ public final class JsResultCallback implements ValueCallback {
     public final Object third;
     public final Object fourth;
 
-    public JsResultCallback(Object obj, Object obj2, Object obj3, Object obj4, int mode) {
-        this.type = mode;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+    public JsResultCallback(Object first, Object second, Object third, Object fourth, int type) {
+        this.type = type;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override

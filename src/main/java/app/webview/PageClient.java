@@ -15,9 +15,9 @@ public final class PageClient extends BasePageClient {
     @Override
     public final void onTitleReceived(String title)
     {
-        final Context c = ((browser.AppWebView)host.webView).getContext();
+        final Context context = host.webView.getContext();
         // Only contexts that implement TitledActivity get the title; other contexts ignore it.
-        if(c instanceof com.lt.app.TitledActivity)
-            ((com.lt.app.TitledActivity) c).titleBar().setTitle(title);
+        if(context instanceof com.lt.app.TitledActivity)
+            ((com.lt.app.TitledActivity) context).titleBar().setTitle(title);
     }
 }

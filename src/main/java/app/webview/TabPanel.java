@@ -39,63 +39,62 @@ public final class TabPanel {
         webView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        final View view = ((View) webView.getViewEx());
+        final View view = webView.getViewEx();
         if(hostActivity.getResources().getBoolean(R.bool.hideVScroll))
             view.setVerticalScrollBarEnabled(false);
         if(hostActivity.getResources().getBoolean(R.bool.hideHScroll))
             view.setHorizontalScrollBarEnabled(false);
-        View rv;
-        Boolean b1 = (Boolean) plugin.pullRefresh;
+        View root;
+        Boolean pullRefresh = plugin.pullRefresh;
         // An explicit pullRefresh value wins; only when it is null does app feature 3 decide.
-        if((b1 != null && b1) || (b1 == null && App.hasFeature(3))) {
+        if((pullRefresh != null && pullRefresh) || (pullRefresh == null && App.hasFeature(3))) {
             refreshLayout = new refresh.RefreshLayout(hostActivity);
             refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             refreshLayout.addView(view);
-            rv = refreshLayout;
+            root = refreshLayout;
         } else {
             refreshLayout = null;
-            rv = view;
+            root = view;
         }
-        rootView = rv;
-        final ViewGroup parent = (ViewGroup) plugin.container;
+        rootView = root;
+        final ViewGroup parent = plugin.container;
         // Index 0 places the tab beneath views already in the container. A null container leaves
         // the view detached.
         if(parent != null) parent.addView(rootView, 0);
     }
 
-    public final void setupWebView(config.PageConfig params, boolean isCurrent, core.RefreshInfo refresh_info)
+    public final void setupWebView(config.PageConfig params, boolean isCurrent, core.RefreshInfo refreshInfo)
     {
         pageConfig = params;
         forceRefresh = isCurrent;
-        final App work = App.instance;
+        final App app = App.instance;
         // When isCurrent is true the suffix is appended directly, so a null userAgent becomes the
         // text "null/YM-RT/". Only the other path reaches the empty fallback.
-        String folder = !isCurrent ? work.userAgent : work.userAgent + "/YM-RT/";
-        if(folder == null) folder = "";
+        String userAgent = !isCurrent ? app.userAgent : app.userAgent + "/YM-RT/";
+        if(userAgent == null) userAgent = "";
         // Only characters below U+0100 are kept in the user agent.
         final StringBuilder filtered = new StringBuilder(256);
-        for(int i = 0; i < folder.length(); i++) {
-            final char c = folder.charAt(i);
+        for(int i = 0; i < userAgent.length(); i++) {
+            final char c = userAgent.charAt(i);
             if(c < '\u0100') filtered.append(c);
         }
-        final browser.AppWebView nativeWebView = webView;
-        nativeWebView.setUserAgent(filtered.toString(), params.ua, params.uaExt);
+        webView.setUserAgent(filtered.toString(), params.ua, params.uaExt);
         // A bridge and its handler are attached only for pages with flag 8.
         if(pageConfig.hasFlag(8)) {
             final core.EventBridge bridge = new core.EventBridge();
             if(bridge.webView == null) {
-                bridge.webView = nativeWebView;
-                nativeWebView.setLtHandler(new support.HandlerAdapter(12, bridge));
+                bridge.webView = webView;
+                webView.setLtHandler(new support.HandlerAdapter(12, bridge));
             }
         }
         if (refreshLayout != null) {
             boolean enable;
             // Refresh info from the caller takes priority. Without it, page flag 3 disables
             // pull-to-refresh.
-            if (refresh_info != null && refresh_info.hasRefresh) {
-                enable = refresh_info.refreshEnabled;
+            if (refreshInfo != null && refreshInfo.hasRefresh) {
+                enable = refreshInfo.refreshEnabled;
             } else if (!pageConfig.hasFlag(3))
                 enable = true; else
                 enable = false;
@@ -105,31 +104,31 @@ public final class TabPanel {
         }
 
         ProgressBar progressBar = null;
-        ui.LoadingPopup dlg = null;
+        ui.LoadingPopup loadingPopup = null;
         // ls 1 uses the host's progress bar and ls above 1 creates a loading dialog of that style.
         // At 0 or below neither is used.
         if(pageConfig.ls == 1)
-            progressBar = (ProgressBar) plugin.progressBar;
+            progressBar = plugin.progressBar;
         if(pageConfig.ls > 1)
-            dlg = ui.LoadingPopup.create((com.lt.plugin.BaseActivity) plugin.activity,
+            loadingPopup = ui.LoadingPopup.create(plugin.activity,
                     pageConfig.ls, null, null);
 
         // A 700 ms fade-out that holds the transparent end state.
-        final AlphaAnimation animFrameLt = new AlphaAnimation(1f, 0f);
-        animFrameLt.setDuration(700);
-        animFrameLt.setFillAfter(true);
+        final AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+        fadeOut.setDuration(700);
+        fadeOut.setFillAfter(true);
         final FileChooserClient fileChooser = new FileChooserClient(
-                this, progressBar, dlg, animFrameLt);
+                this, progressBar, loadingPopup, fadeOut);
         // Both clients share one FileChooserClient, so they report progress through the same bar,
         // dialog and animation.
-        nativeWebView.setWebChromeClient(new ChromeClient(
-                this, nativeWebView, fileChooser));
-        nativeWebView.setWebViewClient(new PageClient(
-                this, nativeWebView, fileChooser));
+        webView.setWebChromeClient(new ChromeClient(
+                this, webView, fileChooser));
+        webView.setWebViewClient(new PageClient(
+                this, webView, fileChooser));
         // The helper is built for its side effects on the web view; no reference to it is kept.
         if(pageConfig != null && App.hasFeature(14) && (pageConfig.hasFlag(11) || pageConfig.hasFlag(12)
                 || pageConfig.hasFlag(13) || pageConfig.hasOption(7)))
-            new BrowserHelper(nativeWebView, pageConfig.b,
+            new BrowserHelper(webView, pageConfig.b,
                     pageConfig.c, pageConfig);
     }
 
@@ -140,7 +139,7 @@ public final class TabPanel {
                 // A new dialog is created only when none is showing, so repeated visible calls do
                 // not stack dialogs. A null style does nothing.
                 if (popup == null || !popup.isShowing()) {
-                    popup = ui.LoadingPopup.create((com.lt.plugin.BaseActivity) plugin.activity, loading.style,
+                    popup = ui.LoadingPopup.create(plugin.activity, loading.style,
                             loading.foregroundColor, loading.backgroundColor);
                     popup.showAtLocation(webView.getViewEx(), Gravity.CENTER, 0, 0);
                 }

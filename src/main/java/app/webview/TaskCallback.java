@@ -44,21 +44,20 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
     {
         switch (kind) {
             case 3: {
-                final com.lt.plugin.CaptureRequest task = (com.lt.plugin.CaptureRequest) first;
-                final com.lt.plugin.CaptureRequest.CaptureType fct = (com.lt.plugin.CaptureRequest.CaptureType) second;
+                final com.lt.plugin.CaptureRequest request = (com.lt.plugin.CaptureRequest) first;
+                final com.lt.plugin.CaptureRequest.CaptureType captureType = (com.lt.plugin.CaptureRequest.CaptureType) second;
                 final com.lt.plugin.BaseActivity activity = (com.lt.plugin.BaseActivity) third;
                 // Unboxing throws if result is null.
-                final boolean b1 = (boolean)result;
-                final Boolean b2 = (Boolean)code;
-                // When b1 is false the intent stays null, and launch is still called with it.
+                final boolean granted = (boolean)result;
+                // When granted is false the intent stays null, and launch is still called with it.
                 Intent intent = null;
-                if(b1) {
+                if(granted) {
                     intent = new Intent();
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Chooses by ordinal: 0 captures an image to a temp file, 1 records video, and
                     // any other ordinal leaves the intent without an action. Reordering the
                     // CaptureType constants changes which branch runs.
-                    switch (fct.ordinal()) {
+                    switch (captureType.ordinal()) {
                         case 0: {
                             // Any earlier file at this path is deleted so the camera writes into a
                             // fresh file.
@@ -74,13 +73,13 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
                         }
                     }
                 }
-                task.launch(activity, intent);
+                request.launch(activity, intent);
                 break;
             }
             default: {
-                final core.EventBridge.JsCallback fcc = (core.EventBridge.JsCallback) first;
-                final String msgID = (String)second;
-                final page.PageEvent ev = (page.PageEvent) third;
+                final core.EventBridge.JsCallback jsCallback = (core.EventBridge.JsCallback) first;
+                final String callbackId = (String)second;
+                final page.PageEvent event = (page.PageEvent) third;
                 final String value = (String) result;
                 final Exception ex = (Exception) code;
                 JSONObject jsonObject;
@@ -95,8 +94,8 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
                 try {
                     // Overwrites any code field that came from the parsed value. Errors from put
                     // or dispatch are swallowed.
-                    jsonObject.put("code", msgID);
-                    fcc.outer.dispatch(0, jsonObject.toString(), ev, false);
+                    jsonObject.put("code", callbackId);
+                    jsCallback.outer.dispatch(0, jsonObject.toString(), event, false);
                 } catch (Exception e) {
                     // Ignore errors
                 }
@@ -139,13 +138,13 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
             }
             default: {
                 final Activity activity = (Activity) first;
-                final ui.LoadingPopup dlg = (ui.LoadingPopup) second;
-                final core.ResultListener fch = (core.ResultListener) third;
+                final ui.LoadingPopup popup = (ui.LoadingPopup) second;
+                final core.ResultListener listener = (core.ResultListener) third;
                 final String data = (String)result;
-                // Only the dialog step is posted to the UI thread. fch runs on the calling thread
+                // Only the dialog step is posted to the UI thread. listener runs on the calling thread
                 // and receives "" in place of null.
-                activity.runOnUiThread(new runner.UiRunnable(7, dlg));
-                fch.onResult(data == null ? "" : data);
+                activity.runOnUiThread(new runner.UiRunnable(7, popup));
+                listener.onResult(data == null ? "" : data);
             }
         }
     }

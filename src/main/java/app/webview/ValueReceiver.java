@@ -33,9 +33,9 @@ public final class ValueReceiver implements ValueCallback {
                 try {
                     if (!TextUtils.isEmpty(text)) {
                         // The script's JSON text comes back as a quoted string.
-                        final JSONObject jo = new JSONObject((String) new JSONTokener(text).nextValue());
-                        width = jo.optInt("w");
-                        height = jo.optInt("h");
+                        final JSONObject json = new JSONObject((String) new JSONTokener(text).nextValue());
+                        width = json.optInt("w");
+                        height = json.optInt("h");
                     }
                 } catch (Exception ex) { /* ignore */ }
                 ((TaskCallback)target).onValueSelected(new Size(width, height));

@@ -3,11 +3,11 @@ package app.webview;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
-import com.lt.app.App;
 import com.lt.plugin.IScan;
 
 import java.io.ByteArrayOutputStream;
@@ -23,13 +23,13 @@ public final class WebTaskRunnable implements Runnable {
     public final int mode;
     public final Object source;
     public final Object viewOrScanner;
-    public final Object callbackOrUri;
+    public final Object callback;
 
-    public WebTaskRunnable(Object source, Object viewOrScanner, Object callbackOrUri, int mode) {
+    public WebTaskRunnable(Object source, Object viewOrScanner, Object callback, int mode) {
         this.mode = mode;
         this.source = source;
         this.viewOrScanner = viewOrScanner;
-        this.callbackOrUri = callbackOrUri;
+        this.callback = callback;
     }
 
     @Override
@@ -38,26 +38,26 @@ public final class WebTaskRunnable implements Runnable {
             case 0: {
                 ChromeClient chromeClient = (ChromeClient) this.source;
                 View view = (View) this.viewOrScanner;
-                WebChromeClient.CustomViewCallback callback = (WebChromeClient.CustomViewCallback) this.callbackOrUri;
-                TaskCallback deferredCallback = new TaskCallback(chromeClient, view, callback, 0);
+                WebChromeClient.CustomViewCallback customViewCallback = (WebChromeClient.CustomViewCallback) this.callback;
+                TaskCallback taskCallback = new TaskCallback(chromeClient, view, customViewCallback, 0);
                 // The script returns w and h only when the fullscreen element is a VIDEO.
                 // Otherwise, or on error, it returns "{}".
                 chromeClient.host.webView.evaluateJavascript("javascript:(function() {\n    var res = {};\n    try {\n        var e = document.fullscreenElement;\n        if (e && e.tagName && 'VIDEO' == e.tagName.toUpperCase()) {\n            res = {\n                w: e.videoWidth,\n                h: e.videoHeight\n            };\n        }\n    } catch {}\n    return JSON.stringify(res);\n})()",
-                        new ValueReceiver(0, deferredCallback));
+                        new ValueReceiver(0, taskCallback));
                 return;
             }
             default:
                 Bitmap sourceBitmap = (Bitmap) this.source;
                 IScan scanner = (IScan) this.viewOrScanner;
-                com.lt.plugin.StringCallback stringCallback = (com.lt.plugin.StringCallback) this.callbackOrUri;
+                com.lt.plugin.StringCallback stringCallback = (com.lt.plugin.StringCallback) this.callback;
 
                 String qrText = null;
                 try {
-                    // The copy is filled with opaque white (-1) and the source is drawn over it,
+                    // The copy is filled with opaque white and the source is drawn over it,
                     // so transparent pixels end up white.
                     Bitmap bitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     Canvas canvas = new Canvas(bitmapCopy);
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, null);
                     // The buffer starts at 524288 bytes (512 × 1024) to hold a full-quality JPEG
                     // without early resizing.
@@ -66,7 +66,6 @@ public final class WebTaskRunnable implements Runnable {
                     bitmapCopy.recycle();
                     bitmapCopy = BitmapFactory.decodeByteArray(outputStream.toByteArray(), 0, outputStream.size());
                     outputStream.close();
-                    App app = App.instance;
                     qrText = scanner.scan(bitmapCopy);
                     bitmapCopy.recycle();
                 } catch (Exception e) {

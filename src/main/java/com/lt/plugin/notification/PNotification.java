@@ -64,8 +64,6 @@ public class PNotification implements INotification, NotificationHandler {
 
     @Override
     public void cancelAll(JSONObject optionsJO, PluginActivity activity, CallbackContext callbackContext) {
-        int requestCode = LocalNotificationSender.nextRequestCode;
-
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // Extras take no part in PendingIntent matching. This bare intent to the receiver,
@@ -216,12 +214,12 @@ public class PNotification implements INotification, NotificationHandler {
         LocalNotificationSender sender = new LocalNotificationSender();
         // With no url, openUrlInApp is forced to true. The caller's value is restored only when
         // the url parses.
-        boolean temp = model.openUrlInApp;
+        boolean openUrlInApp = model.openUrlInApp;
         model.openUrlInApp = true;
         if (!TextUtils.isEmpty(model.url)) {
             try {
                 Uri.parse(model.url);
-                model.openUrlInApp = temp;
+                model.openUrlInApp = openUrlInApp;
             } catch (Exception e) {
                 ResultHelper.sendResult(1, "invalid url", callbackContext, false);
                 return;
