@@ -123,7 +123,7 @@ public final class LocalNotificationSender {
                 ArrayList<Person> personList = new ArrayList<Person>();
                 ArrayList<Notification.Action> invisibleActionList = new ArrayList<Notification.Action>();
 
-                // This object only supplies defaults to the builder; it is replaced by b.build()
+                // This object only supplies defaults to the builder; it is replaced by builder.build()
                 // further down.
                 Notification notification = new Notification();
                 notification.when = System.currentTimeMillis();
@@ -145,14 +145,14 @@ public final class LocalNotificationSender {
 
                 // Attached to the builder only below Android N.
                 Bundle extras = new Bundle();
-                Notification.Builder b;
+                Notification.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Posts to channel id "default".
-                    b = new Notification.Builder(context, "default");
+                    builder = new Notification.Builder(context, "default");
                 } else {
-                    b = new Notification.Builder(context);
+                    builder = new Notification.Builder(context);
                 }
-                b
+                builder
                         .setWhen(notification.when)
                         .setSmallIcon(notification.icon, notification.iconLevel)
                         .setContent(notification.contentView)
@@ -173,11 +173,11 @@ public final class LocalNotificationSender {
                         .setProgress(0, 0, false);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    b.setLargeIcon((Bitmap) null);
+                    builder.setLargeIcon((Bitmap) null);
                 } else {
-                    b.setLargeIcon((Icon) null);
+                    builder.setLargeIcon((Icon) null);
                 }
-                b
+                builder
                         .setSubText(null)
                         .setUsesChronometer(false)
                         .setPriority(priority);
@@ -187,16 +187,16 @@ public final class LocalNotificationSender {
                     actionList.get(i);
                     throw new NullPointerException();
                 }
-                b.setShowWhen(true);
-                b.setLocalOnly(false);
-                b.setGroup(null);
-                b.setSortKey(null);
-                b.setGroupSummary(false);
-                b.setCategory(null);
-                b.setColor(0);
-                b.setVisibility(0);
-                b.setPublicVersion(null);
-                b.setSound(notification.sound, notification.audioAttributes);
+                builder.setShowWhen(true);
+                builder.setLocalOnly(false);
+                builder.setGroup(null);
+                builder.setSortKey(null);
+                builder.setGroupSummary(false);
+                builder.setCategory(null);
+                builder.setColor(0);
+                builder.setVisibility(0);
+                builder.setPublicVersion(null);
+                builder.setSound(notification.sound, notification.audioAttributes);
 
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -222,7 +222,7 @@ public final class LocalNotificationSender {
 
                 if (!peopleList.isEmpty()) {
                     for (String person : peopleList) {
-                        b.addPerson(person);
+                        builder.addPerson(person);
                     }
                 }
 
@@ -255,41 +255,41 @@ public final class LocalNotificationSender {
                 // fromWearable is null unless invisible actions exist. Below N the plain extras
                 // are applied just before build() instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    b.setExtras(fromWearable);
-                    b.setRemoteInputHistory((CharSequence[]) null);
+                    builder.setExtras(fromWearable);
+                    builder.setRemoteInputHistory((CharSequence[]) null);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    b.setBadgeIconType(0);
-                    b.setSettingsText(null);
-                    b.setShortcutId(null);
-                    b.setTimeoutAfter(0L);
-                    b.setGroupAlertBehavior(0);
+                    builder.setBadgeIconType(0);
+                    builder.setSettingsText(null);
+                    builder.setShortcutId(null);
+                    builder.setTimeoutAfter(0L);
+                    builder.setGroupAlertBehavior(0);
                     // The literal is never empty, so on O and later sound, defaults, lights and
                     // vibration are always cleared, leaving alerting to the channel.
                     if (!TextUtils.isEmpty("default")) {
-                        b.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+                        builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
                     }
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     for (Person person : personList) {
-                        b.addPerson(person);
+                        builder.addPerson(person);
                     }
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    b.setAllowSystemGeneratedContextualActions(true);
-                    b.setBubbleMetadata(null);
+                    builder.setAllowSystemGeneratedContextualActions(true);
+                    builder.setBubbleMetadata(null);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notification = b.build();
+                    notification = builder.build();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    notification = b.build();
+                    notification = builder.build();
                 } else {
-                    b.setExtras(extras);
-                    notification = b.build();
+                    builder.setExtras(extras);
+                    notification = builder.build();
                 }
                 // Only a positive badge overrides the number; zero or negative keeps the builder's
                 // 0.

@@ -261,8 +261,8 @@ public final class CallbackAdapter implements
     /**
      * kind is fixed at 10, and only the callback is kept as target.
      */
-    public CallbackAdapter(com.lt.plugin.Http uploadService, com.lt.plugin.Http.Callback value) {
+    public CallbackAdapter(com.lt.plugin.Http http, com.lt.plugin.Http.Callback callback) {
         this.kind = 10;
-        this.target = value;
+        this.target = callback;
     }
 }
