@@ -193,8 +193,8 @@ public final class LocalNotificationSender {
                 builder.setSortKey(null);
                 builder.setGroupSummary(false);
                 builder.setCategory(null);
-                builder.setColor(0);
-                builder.setVisibility(0);
+                builder.setColor(Notification.COLOR_DEFAULT);
+                builder.setVisibility(Notification.VISIBILITY_PRIVATE);
                 builder.setPublicVersion(null);
                 builder.setSound(notification.sound, notification.audioAttributes);
 
@@ -260,11 +260,11 @@ public final class LocalNotificationSender {
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    builder.setBadgeIconType(0);
+                    builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
                     builder.setSettingsText(null);
                     builder.setShortcutId(null);
                     builder.setTimeoutAfter(0L);
-                    builder.setGroupAlertBehavior(0);
+                    builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                     // The literal is never empty, so on O and later sound, defaults, lights and
                     // vibration are always cleared, leaving alerting to the channel.
                     if (!TextUtils.isEmpty("default")) {
