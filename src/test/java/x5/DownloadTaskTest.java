@@ -76,13 +76,16 @@ public class DownloadTaskTest {
         server.stop(0);
     }
 
-    /** Starts a download as the web view does, and returns its dialog once it has ended. */
+    /**
+     * Starts a download as the web view does, and returns its dialog once it has ended. The first
+     * download of a run takes several seconds (the network stack warms up), so up to 30 s are given.
+     */
     DownloadDialog download(int port, String path, boolean stop) throws Exception {
         shadowOf(activity.webView).getDownloadListener().onDownloadStart("http://127.0.0.1:" + port + path,
                 "", null, "application/vnd.android.package-archive", 0);
         final DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        for (int i = 0; i < 1000 && dialog.isShowing(); i++) {
+        for (int i = 0; i < 3000 && dialog.isShowing(); i++) {
             if (stop && dialog.progress.getProgress() > 0) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
