@@ -35,8 +35,9 @@ public final class WebPopup {
                 .setCancelable(options.cancelable)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    // The page hears of the capture first; the page is drawn into the file 1200 ms
-                    // after its answer, then saved into the pictures. A failed capture saves nothing.
+                    // The page hears of the capture first; the page is drawn into the file 1200
+                    // ms after its answer, then saved into the pictures. A failed capture saves
+                    // nothing.
                     final File file = Tools.getTempFile(context, "capture.jpg");
                     final ResultCallback captured = (uri, error) -> {
                         if (error != null) Toast.makeText(context, R.string.long_click_save_failed, Toast.LENGTH_SHORT).show();

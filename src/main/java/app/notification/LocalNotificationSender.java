@@ -61,9 +61,10 @@ public final class LocalNotificationSender {
             if (alarmManager != null) {
 
                 // region: Alarm setup
+                Intent intent = new Intent(context.getApplicationContext(), NotifyReceiver.class);
                 // Codes whose alarm is still pending, from an earlier run of the process too, are
                 // skipped.
-                while (PendingIntent.getBroadcast(context, nextRequestCode, new Intent(context.getApplicationContext(), NotifyReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
+                while (PendingIntent.getBroadcast(context, nextRequestCode, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
                     nextRequestCode++;
                 }
                 model.__requestCode = nextRequestCode++;
@@ -71,7 +72,6 @@ public final class LocalNotificationSender {
                 // intent carries it.
                 scheduledRequestCodes.add(model.__requestCode);
 
-                Intent intent = new Intent(context.getApplicationContext(), NotifyReceiver.class);
                 intent.putExtra("k_model", Tools.toJson(this.model));
 
                 // With a reused code and an equal intent, the system would return the existing
@@ -123,8 +123,8 @@ public final class LocalNotificationSender {
                 ArrayList<Person> personList = new ArrayList<Person>();
                 ArrayList<Notification.Action> invisibleActionList = new ArrayList<Notification.Action>();
 
-                // This object only supplies defaults to the builder; it is replaced by builder.build()
-                // further down.
+                // This object only supplies defaults to the builder; it is replaced by
+                // builder.build() further down.
                 Notification notification = new Notification();
                 notification.when = System.currentTimeMillis();
                 notification.audioStreamType = Notification.STREAM_DEFAULT;

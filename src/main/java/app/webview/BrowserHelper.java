@@ -164,13 +164,13 @@ public final class BrowserHelper implements ActionSheet.ActionSheetListener {
      * 识别图片中的二维码
      */
     public final void scanQrCode(Bitmap bitmap, LoadingPopup progressDialog) {
-        // A null bitmap reads as no code: the handler closes the popup and says so.
-        if (bitmap == null) {
-            new QrResultHandler(this.view.getContext(), progressDialog).sendEmptyMessage(0);
-            return;
-        }
         // The popup is passed along so the QR result handler can dismiss it.
         QrResultHandler qrResultHandler = new QrResultHandler(this.view.getContext(), progressDialog);
+        // A null bitmap reads as no code: the handler closes the popup and says so.
+        if (bitmap == null) {
+            qrResultHandler.sendEmptyMessage(0);
+            return;
+        }
         QrDecoder.decode(bitmap, new app.splash.CallbackAdapter(6, qrResultHandler));
     }
 

@@ -102,8 +102,8 @@ public final class MenuActionTask implements Runnable {
                         case 8: {
                             {
                                 // Code 5 saves the image and code 8 reads its QR code. A data:
-                                // source is decoded in place. It needs a "base64," marker after position 0,
-                                // otherwise nothing happens.
+                                // source is decoded in place. It needs a "base64," marker after
+                                // position 0, otherwise nothing happens.
                                 if (((BrowserHelper) target).imageSrc.startsWith("data:")) {
                                     int off = ((BrowserHelper) target).imageSrc.indexOf("base64,");
                                     if (off > 0) {
@@ -116,7 +116,8 @@ public final class MenuActionTask implements Runnable {
                                             if (menuAction == 5) {
                                                 ((BrowserHelper) target).saveImage(bitmap, null, null);
                                             } else {
-                                                // Reading the code shows a loading dialog. Saving does not.
+                                                // Reading the code shows a loading dialog. Saving
+                                                // does not.
                                                 LoadingPopup loadingDialog = UiHelper.showLoading(webView.getViewEx(), 0);
                                                 ((BrowserHelper) target).scanQrCode(bitmap, loadingDialog);
                                             }

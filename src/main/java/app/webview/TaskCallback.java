@@ -141,8 +141,8 @@ public final class TaskCallback implements com.lt.plugin.StringCallback,
                 final ui.LoadingPopup popup = (ui.LoadingPopup) second;
                 final core.ResultListener listener = (core.ResultListener) third;
                 final String data = (String)result;
-                // Only the dialog step is posted to the UI thread. listener runs on the calling thread
-                // and receives "" in place of null.
+                // Only the dialog step is posted to the UI thread. The listener runs on the calling
+                // thread and receives "" in place of null.
                 activity.runOnUiThread(new runner.UiRunnable(7, popup));
                 listener.onResult(data == null ? "" : data);
             }
